@@ -10,12 +10,12 @@ public class Constants {
 	/**
 	 * Contains a {logNR} placeholder in the file name.
 	 */
-	public final static String PATH_LOG_FILE = "logs\\log{logNR}.txt";
+	public final static String PATH_LOG_FILE = "logs/log{logNR}.txt";
 	public final static String PATH_VERSION_FILE = "ver.dat";
-	public final static String PATH_VERSION_FILE_TMP = "tmp\\ver.dat";
+	public final static String PATH_VERSION_FILE_TMP = "tmp/ver.dat";
 	public final static String PATH_PASS_FILE = "pass.dat";
 	public final static String PATH_MOTION_DIR = "motion";
 	public final static String PATH_MOTION_EVENT_LIST_FILE = PATH_MOTION_DIR
-			+ "\\EventList.xml";
+			+ "/EventList.xml";
 	public final static String PATH_DSJ_DLL_X64 = "dsj_x64.dll";
 }

@@ -17,8 +17,8 @@ public class LangXMLParser extends XMLParser {
 			}
 		}
 		// This check ends the recursion: a miss in the default file returns null.
-		if (!"lang\\default.xml".equals(xmlfile)) {
-			LangXMLParser defLang = new LangXMLParser("lang\\default.xml", main);
+		if (!"lang/default.xml".equals(xmlfile)) {
+			LangXMLParser defLang = new LangXMLParser("lang/default.xml", main);
 			return defLang.getStr(id);
 		}
 		else {

@@ -30,10 +30,10 @@ public class Mailer {
 		String prot = "smtp";
 		if (useSSL) prot = "smtps";
 		System.out.println("will use prot: " + prot);
-		// With SSL the protocol becomes smtps, but the port is still set under the mail.smtp key.
+		// With SSL the protocol becomes smtps; the port is set under the key of the protocol in use.
 		props.setProperty("mail.transport.protocol", prot);
 		props.setProperty("mail.host", smtpserver);
-		props.setProperty("mail.smtp.port", ""+smtpPort);
+		props.setProperty("mail." + prot + ".port", ""+smtpPort);
 		if (user != null && !user.equals("")) props.setProperty("mail.user", user);
 		if (pass != null && !pass.equals("")) props.setProperty("mail.password", pass);
 		// Authentication is switched on only when both user and password are non-empty. A single
@@ -87,7 +87,7 @@ public class Mailer {
 		System.out.println("will use prot: " + prot);
 		props.setProperty("mail.transport.protocol", prot);
 		props.setProperty("mail.host", smtpserver);
-		props.setProperty("mail.smtp.port", ""+smtpPort);
+		props.setProperty("mail." + prot + ".port", ""+smtpPort);
 		if (user != null && !user.equals("")) props.setProperty("mail.user", user);
 		if (pass != null && !pass.equals("")) props.setProperty("mail.password", pass);
 		if (user != null && !user.equals("") && pass != null && !pass.equals("")) props.setProperty("mail." + prot + ".auth", "true");

@@ -475,7 +475,7 @@ public class Main {
 		main.setHldr.motionEventCount = 0;
 		motionEventList = new MotionEventList();
 		try {
-			FileInputStream xmlset = new FileInputStream(base_path + "motion\\EventList.xml");
+			FileInputStream xmlset = new FileInputStream(base_path + "motion/EventList.xml");
 			XMLDecoder decoder = new XMLDecoder(xmlset);
 			motionEventList = (MotionEventList) decoder.readObject();
 			xmlset.close();
@@ -483,7 +483,7 @@ public class Main {
 			decoder.close();
 			decoder = null;
 		} catch (Exception e) {
-			System.out.println("Could not load " + base_path + "motion\\EventList.xml");
+			System.out.println("Could not load " + base_path + "motion/EventList.xml");
 			System.out.println("(Will create a new one when needed...)");
 		}
 
@@ -1172,7 +1172,7 @@ public class Main {
 					for (i = 0; i < urlList.size(); i++) {
 						// The temporary file is opened again for each try, so a failed partial
 						// download is overwritten by the next one.
-						PrintWriter newout = new PrintWriter(new BufferedWriter(new FileWriter(base_path + "tmp\\ver.dat")));
+						PrintWriter newout = new PrintWriter(new BufferedWriter(new FileWriter(base_path + "tmp/ver.dat")));
 						try {
 							URL url = new URL(urlList.elementAt(i) + "?ver=" + appVer + "&build=" + buildDate);
 							URLConnection urlc = url.openConnection();
@@ -1194,7 +1194,7 @@ public class Main {
 					// URL list is refreshed for the next start.
 					if (!noURLsValid) {
 						PrintWriter newout = new PrintWriter(new BufferedWriter(new FileWriter(base_path + "ver.dat")));
-						bin = new BufferedReader(new FileReader(new File(base_path + "tmp\\ver.dat")));
+						bin = new BufferedReader(new FileReader(new File(base_path + "tmp/ver.dat")));
 						tmpVer = bin.readLine();
 						newout.println(tmpVer);
 						while ((verTmpStr = bin.readLine()) != null) {
@@ -1220,7 +1220,7 @@ public class Main {
 					}
 				}
 				// The temporary copy is removed whether the check succeeded or not.
-				tmpVerFile = new File(base_path + "tmp\\ver.dat");					
+				tmpVerFile = new File(base_path + "tmp/ver.dat");					
 				if (tmpVerFile.exists()) {
 					tmpVerFile.delete();
 				}

@@ -646,7 +646,7 @@ public class MotionDetector extends Thread {
 
 				JPEGEncoder.writeBufImageAsJPEG(
 						img,
-						main.base_path + "motion" + "\\motion_" + date + "_" + time.replaceAll(":", ".") + ".jpg",
+						main.base_path + "motion" + "/motion_" + date + "_" + time.replaceAll(":", ".") + ".jpg",
 						0.75f); // The Save
 
 			} catch (Exception e) {
@@ -665,7 +665,7 @@ public class MotionDetector extends Thread {
 		MotionEvent me = new MotionEvent();
 
 		me.setDate(date);
-		me.setImage(main.base_path + "motion" + "\\motion_" + date + "_" + time.replaceAll(":", ".") + ".jpg");
+		me.setImage(main.base_path + "motion" + "/motion_" + date + "_" + time.replaceAll(":", ".") + ".jpg");
 		me.setTime(time.substring(0, time.lastIndexOf(":")));
 
 		me.setDuration(motionDuration);

@@ -49,7 +49,7 @@ public class MotionEventList {
 
 		try {
 
-			XMLEncoder e = new XMLEncoder(new FileOutputStream(base_path + "motion\\EventList.xml"));
+			XMLEncoder e = new XMLEncoder(new FileOutputStream(base_path + "motion/EventList.xml"));
 
 			e.setPersistenceDelegate(SettingsHolder.class, e
 					.getPersistenceDelegate(SettingsHolder.class));
@@ -57,7 +57,7 @@ public class MotionEventList {
 			e.writeObject(MotionEventList.this);
 			e.close();
 
-			System.out.println("Saved MotionEventList " + base_path + "motion\\EventList.xml");
+			System.out.println("Saved MotionEventList " + base_path + "motion/EventList.xml");
 
 		} catch (Exception ee) {
 			ee.printStackTrace();

@@ -135,7 +135,7 @@ public class SettingsHolder
 	/**
 	 * The doubled backslash in the literal is one Windows path separator.
 	 */
-	public String stream_wmp_profile =  "wm_profiles\\WM_V_320x240_15fps_120Kbit.prx";
+	public String stream_wmp_profile =  "wm_profiles/WM_V_320x240_15fps_120Kbit.prx";
 
 	// Startpage
 	public String streamPage_title = "Dordalix";
@@ -292,7 +292,7 @@ public class SettingsHolder
 	public boolean motionEmailAction = false;
 	
 	// SOUND
-	public String motionSoundFile = "sound\\camera.wav";
+	public String motionSoundFile = "sound/camera.wav";
 	
 	public boolean motionSoundFlood = false;
 	public int motionSoundFloodInt = 5; // Seconds between sounds
@@ -386,7 +386,7 @@ public class SettingsHolder
 	 */
 	public SettingsHolder()
 		{
-		lang = "lang\\default.xml";
+		lang = "lang/default.xml";
 		
 		// While ver equals this value, XMLEncoder leaves it out of the file.
 		ver = "0.3.6"; 
@@ -504,7 +504,7 @@ public class SettingsHolder
 		offimg_file 	= false;	// use offline image on file upload
 		offimg_ftp		= false;	// use offline image on FTP upload
 		// Set only here; the field declaration leaves it null.
-		offimg_img = "img\\offline.jpg";
+		offimg_img = "img/offline.jpg";
 		}
 
 	

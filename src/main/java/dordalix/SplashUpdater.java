@@ -40,7 +40,7 @@ public class SplashUpdater extends Thread {
 	public void run() {
 		try {
 			int counter = 0;
-			ImageIcon img = new ImageIcon("img\\ajax-loader.gif");
+			ImageIcon img = new ImageIcon("img/ajax-loader.gif");
 			while (splash != null && splash.isVisible()) {
 				if (g!=null) {
 					counter += 1;

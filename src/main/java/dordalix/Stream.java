@@ -21,7 +21,7 @@ public class Stream {
 	}
 	public void loadSound(){		
 		try {
-			af = new File("sound\\alert.wav");
+			af = new File("sound/alert.wav");
 			if (af.exists()){
 				InputStream in = new FileInputStream(af);
 			    this.alertSound = new AudioStream(in);   

@@ -297,7 +297,7 @@ public class StreamThread extends Thread{
 	}	
 	public void sendDataLimit(){
 		System.out.println("Sending DATA LIMIT!");
-		File imgf = new File(main.base_path+"img\\DataLimit.jpg");
+		File imgf = new File(main.base_path+"stream/img/datalimit.jpg");
 		if (imgf.exists()){
 			try{
 				if (protocol==1) {
@@ -311,7 +311,7 @@ public class StreamThread extends Thread{
 	}
 	public void sendTimeLimit(){
 		System.out.println("Sending TIME LIMIT!");
-		File imgf = new File(main.base_path+"img\\TimeLimit.jpg");
+		File imgf = new File(main.base_path+"stream/img/timelimit.jpg");
 		if (imgf.exists()){
 			try{
 				if (protocol==1) {

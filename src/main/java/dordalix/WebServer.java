@@ -144,9 +144,9 @@ public class WebServer extends Thread {
 			    		// Only the first gateway found is used.
 			    		testIGD = IGDs[0];
 
-			            System.out.println("UPNP: Found device " + testIGD.getIGDRootDevice().getManufacturer()+" "+testIGD.getIGDRootDevice().getModelDescription()+" "+testIGD.getIGDRootDevice().getModelName());
-			            main.cslPr("UPNP: Found device " + testIGD.getIGDRootDevice().getManufacturer()+" "+testIGD.getIGDRootDevice().getModelDescription()+" "+testIGD.getIGDRootDevice().getModelName(), Color.GRAY, "Lucida Console", false);
-			            String upnpDevLocalIP = testIGD.getIGDRootDevice().getURLBase().getHost();
+			            System.out.println("UPNP: Found device " + testIGD.getIGDRootDevice().manufacturer+" "+testIGD.getIGDRootDevice().modelDescription+" "+testIGD.getIGDRootDevice().modelName);
+			            main.cslPr("UPNP: Found device " + testIGD.getIGDRootDevice().manufacturer+" "+testIGD.getIGDRootDevice().modelDescription+" "+testIGD.getIGDRootDevice().modelName, Color.GRAY, "Lucida Console", false);
+			            String upnpDevLocalIP = testIGD.getIGDRootDevice().deviceDefLoc.getHost();
 			            System.out.println("UPNP device external ip: " + testIGD.getExternalIPAddress());
 			            System.out.println("UPNP device local ip: " + upnpDevLocalIP);
 			            
@@ -161,7 +161,7 @@ public class WebServer extends Thread {
 			            // Lease 0 asks the gateway for a mapping with no expiry, so the mapping
 			            // stays until deleted below. The external and internal port numbers are
 			            // the same, for example 8081 to 8081.
-			            boolean mapped = testIGD.addPortMapping("Dordalix ("+root+")", null, port, port, localHostIP, 0, "TCP");
+			            boolean mapped = testIGD.addPortMapping("Dordalix ("+root+")", "TCP", null, port, localHostIP, port, 0);
 			            if(mapped){
 				            System.out.println("UPNP: Port " + port + "/TCP mapped to " + localHostIP);
 				            main.cslPr("UPNP: Port " + port + "/TCP mapped to " + localHostIP, Color.GRAY, "Lucida Console", false);
@@ -169,14 +169,14 @@ public class WebServer extends Thread {
 			            // Stream type 0 also runs the UDP DsockReader from the constructor, so the
 			            // same port is mapped for UDP. Type 2 maps the separate WMP port instead.
 			            if(root.equals("stream") && main.setHldr.getStream_type() == 0){
-			            	mapped = testIGD.addPortMapping("Dordalix ("+root+")", null, port, port, localHostIP, 0, "UDP");
+			            	mapped = testIGD.addPortMapping("Dordalix ("+root+")", "UDP", null, port, localHostIP, port, 0);
 			                if(mapped){
 			                	System.out.println("UPNP: Port " + port + "/UDP mapped to " + localHostIP);
 			                	main.cslPr("UPNP: Port " + port + "/UDP mapped to " + localHostIP, Color.GRAY, "Lucida Console", false);
 			                }
 					    }
                         if(root.equals("stream") && main.setHldr.getStream_type() == 2){
-                            mapped = testIGD.addPortMapping("Dordalix (WMP)", null, wmp_port, wmp_port, localHostIP, 0, "TCP");
+                            mapped = testIGD.addPortMapping("Dordalix (WMP)", "TCP", null, wmp_port, localHostIP, wmp_port, 0);
                             if(mapped){
                                 System.out.println("UPNP: Port " + wmp_port + "/TCP mapped to " + localHostIP);
                                 main.cslPr("UPNP: Port " + wmp_port + "/TCP mapped to " + localHostIP, Color.GRAY, "Lucida Console", false);

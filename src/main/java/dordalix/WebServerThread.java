@@ -86,7 +86,7 @@ public class WebServerThread extends Thread {
 					if (reqtmp.equals(null) || reqtmp.equals(""))
 						break;
 					// Get the ones that are really used...
-					if (!isStream && reqtmp.toLowerCase().startsWith("accepts:"))
+					if (!isStream && reqtmp.toLowerCase().startsWith("accept:"))
 						accepts = reqtmp;
 					if (reqtmp.toLowerCase().startsWith("authorization:")) {
 						authorization = reqtmp;						

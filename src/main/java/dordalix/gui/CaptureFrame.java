@@ -64,8 +64,8 @@ public class CaptureFrame  extends JFrame implements YFrame{
 		main.camUsers.inc();
 		pan.add(btn);
 		btnVideo.setText("Video Capture!");
-		icnLbl_1.setIcon(new ImageIcon("img\\offline.gif"));
-		icnLbl_2.setIcon(new ImageIcon("img\\offline.gif"));
+		icnLbl_1.setIcon(new ImageIcon("img/offline.gif"));
+		icnLbl_2.setIcon(new ImageIcon("img/offline.gif"));
 		// Shows the live video component only when a filter graph exists, is active and provides a
 		// component; otherwise a placeholder image is shown.
 		if (main.camMan.getDSFG() != null && main.camMan.getDSFG().getActive() && (main.camMan.getVisualComponent() != null)) {
@@ -236,7 +236,7 @@ public class CaptureFrame  extends JFrame implements YFrame{
 			//Start "shutter sound" thread
 			new Thread(new Runnable(){
 				public void run(){
-					File af = new File("sound\\camera.wav");
+					File af = new File("sound/camera.wav");
 					if (af.exists()){
 						try{
 							InputStream in = new FileInputStream(af);

@@ -172,3 +172,26 @@ public class ImageView extends JFrame implements YFrame{
 
 
 }
+
+/**
+ * Each adapter only forwards its event to the matching ImageView method.
+ */
+class ImageView_btnClose_actionAdapter implements java.awt.event.ActionListener {
+	ImageView adaptee;
+	ImageView_btnClose_actionAdapter(ImageView adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.btnClose_actionPerformed(e);
+	}
+}
+
+class ImageView_btnSave_actionAdapter implements java.awt.event.ActionListener {
+	ImageView adaptee;
+	ImageView_btnSave_actionAdapter(ImageView adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.btnSave_actionPerformed(e);
+	}
+}

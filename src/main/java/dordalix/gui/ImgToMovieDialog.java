@@ -351,3 +351,66 @@ public class ImgToMovieDialog  extends JDialog {
 
 	}
 }
+
+/**
+ * Each adapter only forwards its event to the matching ImgToMovieDialog method.
+ */
+class ImgToMovieDialog_jButton_rev_actionAdapter implements java.awt.event.ActionListener {
+	ImgToMovieDialog adaptee;
+	ImgToMovieDialog_jButton_rev_actionAdapter(ImgToMovieDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_rev_actionPerformed(e);
+	}
+}
+
+class ImgToMovieDialog_jButton_del_actionAdapter implements java.awt.event.ActionListener {
+	ImgToMovieDialog adaptee;
+	ImgToMovieDialog_jButton_del_actionAdapter(ImgToMovieDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_del_actionPerformed(e);
+	}
+}
+
+class ImgToMovieDialog_jButton_add_actionAdapter implements java.awt.event.ActionListener {
+	ImgToMovieDialog adaptee;
+	ImgToMovieDialog_jButton_add_actionAdapter(ImgToMovieDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_add_actionPerformed(e);
+	}
+}
+
+class ImgToMovieDialog_jButton_browse_actionAdapter implements java.awt.event.ActionListener {
+	ImgToMovieDialog adaptee;
+	ImgToMovieDialog_jButton_browse_actionAdapter(ImgToMovieDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_browse_actionPerformed(e);
+	}
+}
+
+class ImgToMovieDialog_jButton_make_actionAdapter implements java.awt.event.ActionListener {
+	ImgToMovieDialog adaptee;
+	ImgToMovieDialog_jButton_make_actionAdapter(ImgToMovieDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_make_actionPerformed(e);
+	}
+}
+
+class ImgToMovieDialog_jButton_cancel_actionAdapter implements java.awt.event.ActionListener {
+	ImgToMovieDialog adaptee;
+	ImgToMovieDialog_jButton_cancel_actionAdapter(ImgToMovieDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_cancel_actionPerformed(e);
+	}
+}

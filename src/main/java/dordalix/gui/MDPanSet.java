@@ -589,3 +589,116 @@ public class MDPanSet
 		main.setHldr.setMotionTol(val);
 	}
 }
+
+/**
+ * Each adapter only forwards its event to the matching MDPanSet method.
+ */
+class MDPanSet_jButton_auto_actionAdapter implements java.awt.event.ActionListener {
+	MDPanSet adaptee;
+	MDPanSet_jButton_auto_actionAdapter(MDPanSet adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_auto_actionPerformed(e);
+	}
+}
+
+class MDPanSet_jButton_markColor_actionAdapter implements java.awt.event.ActionListener {
+	MDPanSet adaptee;
+	MDPanSet_jButton_markColor_actionAdapter(MDPanSet adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_markColor_actionPerformed(e);
+	}
+}
+
+class MDPanSet_jCheckBox_showImage_actionAdapter implements java.awt.event.ActionListener {
+	MDPanSet adaptee;
+	MDPanSet_jCheckBox_showImage_actionAdapter(MDPanSet adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jCheckBox_showImage_actionPerformed(e);
+	}
+}
+
+class MDPanSet_jCheckBox_invert_actionAdapter implements java.awt.event.ActionListener {
+	MDPanSet adaptee;
+	MDPanSet_jCheckBox_invert_actionAdapter(MDPanSet adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jCheckBox_invert_actionPerformed(e);
+	}
+}
+
+class MDPanSet_jCheckBox_nosave_actionAdapter implements java.awt.event.ActionListener {
+	MDPanSet adaptee;
+	MDPanSet_jCheckBox_nosave_actionAdapter(MDPanSet adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jCheckBox_nosave_actionPerformed(e);
+	}
+}
+
+class MDPanSet_jTextField1_actionAdapter implements java.awt.event.ActionListener {
+	MDPanSet adaptee;
+	MDPanSet_jTextField1_actionAdapter(MDPanSet adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jTextField1_actionPerformed(e);
+	}
+}
+
+class MDPanSet_jButton_def_actionAdapter implements java.awt.event.ActionListener {
+	MDPanSet adaptee;
+	MDPanSet_jButton_def_actionAdapter(MDPanSet adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_def_actionPerformed(e);
+	}
+}
+
+class MDPanSet_jRadioButton_ent_actionAdapter implements java.awt.event.ActionListener {
+	MDPanSet adaptee;
+	MDPanSet_jRadioButton_ent_actionAdapter(MDPanSet adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jRadioButton_ent_actionPerformed(e);
+	}
+}
+
+class MDPanSet_jRadioButton_def_actionAdapter implements java.awt.event.ActionListener {
+	MDPanSet adaptee;
+	MDPanSet_jRadioButton_def_actionAdapter(MDPanSet adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jRadioButton_def_actionPerformed(e);
+	}
+}
+
+class MDPanSet_jSlider_sens_changeAdapter implements javax.swing.event.ChangeListener {
+	MDPanSet adaptee;
+	MDPanSet_jSlider_sens_changeAdapter(MDPanSet adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void stateChanged(ChangeEvent e) {
+		adaptee.jSlider_sens_stateChanged(e);
+	}
+}
+
+class MDPanSet_jSlider_tol_changeAdapter implements javax.swing.event.ChangeListener {
+	MDPanSet adaptee;
+	MDPanSet_jSlider_tol_changeAdapter(MDPanSet adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void stateChanged(ChangeEvent e) {
+		adaptee.jSlider_tol_stateChanged(e);
+	}
+}

@@ -388,6 +388,7 @@ public class MainGui extends JFrame {
 		jMenu_View.add(jM_V_OnTop);
 		jMenu_View.addSeparator();
 		jMenu_View.add(jM_V_Hide);
+		jMenu_View.add(jM_V_Stealth_Start);
 		jMenu_View.add(jM_V_HN);
 
 		this.getContentPane().add(jTabbedPane1, BorderLayout.CENTER);
@@ -1509,6 +1510,7 @@ public class MainGui extends JFrame {
 		String port_H = "";
 		String port_S = "";
 		if(set != null){
+			adr = set.setPan_Con.jTextField_ip.getText();
 			port_H = set.setPan_Http.jTextField_Port.getText();
 			port_S = set.setPan_Stream.jTextField_port.getText();				
 		} else {
@@ -1669,10 +1671,10 @@ public class MainGui extends JFrame {
 								System.out.println("No. of outputthreds in main: "+main.outputThreads.size());	
 							}	
 						}
+						// Blocks until the FTP output threads are gone, so the upload of the offline
+						// image can finish before the process exits.
+						main.waitUntilNoFtpOutputThreads();
 					}
-					// Blocks until the FTP output threads are gone, so the upload of the offline
-					// image can finish before the process exits.
-					main.waitUntilNoFtpOutputThreads();
 					main.gui.closeDialog.jProgressBar1.setValue(80);
 				}
 				main.gui.closeDialog.jProgressBar1.setValue(80);

@@ -436,3 +436,26 @@ public class MotionFrame extends JFrame implements YFrame {
 	}
 
 }
+
+/**
+ * Each adapter only forwards its event to the matching MotionFrame method.
+ */
+class MotionFrame_jButton_enable_actionAdapter implements java.awt.event.ActionListener {
+	MotionFrame adaptee;
+	MotionFrame_jButton_enable_actionAdapter(MotionFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_enable_actionPerformed(e);
+	}
+}
+
+class MotionFrame_jCheckBox_delay_actionAdapter implements java.awt.event.ActionListener {
+	MotionFrame adaptee;
+	MotionFrame_jCheckBox_delay_actionAdapter(MotionFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jCheckBox_delay_actionPerformed(e);
+	}
+}

@@ -73,3 +73,16 @@ void btn_actionPerformed(ActionEvent e) {
 
 
 }
+
+/**
+ * Each adapter only forwards its event to the matching OverlayPreviewDialog method.
+ */
+class OverlayPreviewDialog_btn_actionAdapter implements java.awt.event.ActionListener {
+	OverlayPreviewDialog adaptee;
+	OverlayPreviewDialog_btn_actionAdapter(OverlayPreviewDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.btn_actionPerformed(e);
+	}
+}

@@ -134,7 +134,7 @@ public class PageDesigner extends JDialog {
 		jRadioButton_bgcol.addActionListener(new PageDesigner_jRadioButton_bgcol_actionAdapter(this));
 		jRadioButton_bgimg.setText(main.lang.getStr("|.SOSTRPD5|"));
 		jRadioButton_bgimg.addActionListener(new PageDesigner_jRadioButton_bgimg_actionAdapter(this));
-		jTextField_bgimg.setText("stream\\bgimg.jpg");
+		jTextField_bgimg.setText("stream/bgimg.jpg");
 		jTextField_bgimg.setColumns(15);
 		jButton_browseimg.setText(main.lang.getStr("|.SOFILE2|"));
 		jButton_browseimg.addActionListener(new PageDesigner_jButton_browseimg_actionAdapter(this));
@@ -360,7 +360,7 @@ public class PageDesigner extends JDialog {
 				System.out.println("will copy file now");
 				// Files from outside the stream folder are copied into its img subfolder under the
 				// same name, so the page can reference them.
-				File destFile = new File(wwwPath.getAbsolutePath() + "\\img\\" + selectedFile.getName());
+				File destFile = new File(wwwPath.getAbsolutePath() + "/img/" + selectedFile.getName());
 				System.out.println("copy to: " + destFile.getAbsolutePath());
 				//check if exists?
 				if (destFile.exists()) {
@@ -609,6 +609,9 @@ public class PageDesigner extends JDialog {
 				case 2:
 					in_ = new BufferedReader(new FileReader(main.base_path + "stream" + File.separator + "template_wm.html"));
 					break;
+				case 3:
+					in_ = new BufferedReader(new FileReader(main.base_path + "stream" + File.separator + "template_mjpg.html"));
+					break;
 				default:
 					break;
 			}
@@ -730,4 +733,205 @@ public class PageDesigner extends JDialog {
         return str;
     }
 
+}
+
+/**
+ * Each adapter only forwards its event to the matching PageDesigner method.
+ */
+class PageDesigner_jRadioButton_bgcol_actionAdapter implements java.awt.event.ActionListener {
+	PageDesigner adaptee;
+	PageDesigner_jRadioButton_bgcol_actionAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jRadioButton_bgcol_actionPerformed(e);
+	}
+}
+
+class PageDesigner_jRadioButton_bgimg_actionAdapter implements java.awt.event.ActionListener {
+	PageDesigner adaptee;
+	PageDesigner_jRadioButton_bgimg_actionAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jRadioButton_bgimg_actionPerformed(e);
+	}
+}
+
+class PageDesigner_jButton_browseimg_actionAdapter implements java.awt.event.ActionListener {
+	PageDesigner adaptee;
+	PageDesigner_jButton_browseimg_actionAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_browseimg_actionPerformed(e);
+	}
+}
+
+class PageDesigner_jButton_bgcol_mouseAdapter extends java.awt.event.MouseAdapter {
+	PageDesigner adaptee;
+	PageDesigner_jButton_bgcol_mouseAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void mouseEntered(MouseEvent e) {
+		adaptee.jButton_bgcol_mouseEntered(e);
+	}
+	public void mouseExited(MouseEvent e) {
+		adaptee.jButton_bgcol_mouseExited(e);
+	}
+}
+
+class PageDesigner_jButton_bgcol_actionAdapter implements java.awt.event.ActionListener {
+	PageDesigner adaptee;
+	PageDesigner_jButton_bgcol_actionAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_bgcol_actionPerformed(e);
+	}
+}
+
+class PageDesigner_jButton_txtcol_mouseAdapter extends java.awt.event.MouseAdapter {
+	PageDesigner adaptee;
+	PageDesigner_jButton_txtcol_mouseAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void mouseEntered(MouseEvent e) {
+		adaptee.jButton_txtcol_mouseEntered(e);
+	}
+	public void mouseExited(MouseEvent e) {
+		adaptee.jButton_txtcol_mouseExited(e);
+	}
+}
+
+class PageDesigner_jButton_txtcol_actionAdapter implements java.awt.event.ActionListener {
+	PageDesigner adaptee;
+	PageDesigner_jButton_txtcol_actionAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_txtcol_actionPerformed(e);
+	}
+}
+
+class PageDesigner_jButton_linkcol_mouseAdapter extends java.awt.event.MouseAdapter {
+	PageDesigner adaptee;
+	PageDesigner_jButton_linkcol_mouseAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void mouseEntered(MouseEvent e) {
+		adaptee.jButton_linkcol_mouseEntered(e);
+	}
+	public void mouseExited(MouseEvent e) {
+		adaptee.jButton_linkcol_mouseExited(e);
+	}
+}
+
+class PageDesigner_jButton_linkcol_actionAdapter implements java.awt.event.ActionListener {
+	PageDesigner adaptee;
+	PageDesigner_jButton_linkcol_actionAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_linkcol_actionPerformed(e);
+	}
+}
+
+class PageDesigner_jButton_link_visited_mouseAdapter extends java.awt.event.MouseAdapter {
+	PageDesigner adaptee;
+	PageDesigner_jButton_link_visited_mouseAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void mouseEntered(MouseEvent e) {
+		adaptee.jButton_link_visited_mouseEntered(e);
+	}
+	public void mouseExited(MouseEvent e) {
+		adaptee.jButton_link_visited_mouseExited(e);
+	}
+}
+
+class PageDesigner_jButton_link_visited_actionAdapter implements java.awt.event.ActionListener {
+	PageDesigner adaptee;
+	PageDesigner_jButton_link_visited_actionAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_link_visited_actionPerformed(e);
+	}
+}
+
+class PageDesigner_jButton_link_active_mouseAdapter extends java.awt.event.MouseAdapter {
+	PageDesigner adaptee;
+	PageDesigner_jButton_link_active_mouseAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void mouseEntered(MouseEvent e) {
+		adaptee.jButton_link_active_mouseEntered(e);
+	}
+	public void mouseExited(MouseEvent e) {
+		adaptee.jButton_link_active_mouseExited(e);
+	}
+}
+
+class PageDesigner_jButton_link_active_actionAdapter implements java.awt.event.ActionListener {
+	PageDesigner adaptee;
+	PageDesigner_jButton_link_active_actionAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_link_active_actionPerformed(e);
+	}
+}
+
+class PageDesigner_jButton_preview_actionAdapter implements java.awt.event.ActionListener {
+	PageDesigner adaptee;
+	PageDesigner_jButton_preview_actionAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_preview_actionPerformed(e);
+	}
+}
+
+class PageDesigner_jButton_ok_actionAdapter implements java.awt.event.ActionListener {
+	PageDesigner adaptee;
+	PageDesigner_jButton_ok_actionAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_ok_actionPerformed(e);
+	}
+}
+
+class PageDesigner_jButton_cancel_actionAdapter implements java.awt.event.ActionListener {
+	PageDesigner adaptee;
+	PageDesigner_jButton_cancel_actionAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_cancel_actionPerformed(e);
+	}
+}
+
+class PageDesigner_jButton_border_mouseAdapter extends java.awt.event.MouseAdapter {
+	PageDesigner adaptee;
+	PageDesigner_jButton_border_mouseAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void mouseEntered(MouseEvent e) {
+		adaptee.jButton_border_mouseEntered(e);
+	}
+	public void mouseExited(MouseEvent e) {
+		adaptee.jButton_border_mouseExited(e);
+	}
+}
+
+class PageDesigner_jButton_border_actionAdapter implements java.awt.event.ActionListener {
+	PageDesigner adaptee;
+	PageDesigner_jButton_border_actionAdapter(PageDesigner adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_border_actionPerformed(e);
+	}
 }

@@ -196,3 +196,26 @@ public class PassAddDialog extends JDialog implements ActionListener {
         this.jButton_add.doClick();
     }
 }
+
+/**
+ * Each adapter only forwards its event to the matching PassAddDialog method.
+ */
+class PassAddDialog_jButton_add_actionAdapter implements java.awt.event.ActionListener {
+	PassAddDialog adaptee;
+	PassAddDialog_jButton_add_actionAdapter(PassAddDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_add_actionPerformed(e);
+	}
+}
+
+class PassAddDialog_jButton_cancel_actionAdapter implements java.awt.event.ActionListener {
+	PassAddDialog adaptee;
+	PassAddDialog_jButton_cancel_actionAdapter(PassAddDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_cancel_actionPerformed(e);
+	}
+}

@@ -184,3 +184,26 @@ public class PassPrompt extends JDialog implements ActionListener {
 	   jButton_ok.doClick();
   }
 }
+
+/**
+ * Each adapter only forwards its event to the matching PassPrompt method.
+ */
+class PassPrompt_jButton_cancel_actionAdapter implements java.awt.event.ActionListener {
+	PassPrompt adaptee;
+	PassPrompt_jButton_cancel_actionAdapter(PassPrompt adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_cancel_actionPerformed(e);
+	}
+}
+
+class PassPrompt_jButton_ok_actionAdapter implements java.awt.event.ActionListener {
+	PassPrompt adaptee;
+	PassPrompt_jButton_ok_actionAdapter(PassPrompt adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_ok_actionPerformed(e);
+	}
+}

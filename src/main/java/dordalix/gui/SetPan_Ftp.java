@@ -540,3 +540,56 @@ public class SetPan_Ftp extends JPanel implements ActionListener{
 		fw.setVisible(true);
 	}
 }
+
+/**
+ * Each adapter only forwards its event to the matching SetPan_Ftp method.
+ */
+class SetPan_Ftp_jTextField_Quality_keyAdapter extends java.awt.event.KeyAdapter {
+	SetPan_Ftp adaptee;
+	SetPan_Ftp_jTextField_Quality_keyAdapter(SetPan_Ftp adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void keyReleased(KeyEvent e) {
+		adaptee.jTextField_Quality_keyReleased(e);
+	}
+}
+
+class SetPan_Ftp_jComboBox1_actionAdapter implements java.awt.event.ActionListener {
+	SetPan_Ftp adaptee;
+	SetPan_Ftp_jComboBox1_actionAdapter(SetPan_Ftp adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jComboBox1_actionPerformed(e);
+	}
+}
+
+class SetPan_Ftp_jSlider1_changeAdapter implements javax.swing.event.ChangeListener {
+	SetPan_Ftp adaptee;
+	SetPan_Ftp_jSlider1_changeAdapter(SetPan_Ftp adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void stateChanged(ChangeEvent e) {
+		adaptee.jSlider1_stateChanged(e);
+	}
+}
+
+class SetPan_Ftp_jBox_retry_actionAdapter implements java.awt.event.ActionListener {
+	SetPan_Ftp adaptee;
+	SetPan_Ftp_jBox_retry_actionAdapter(SetPan_Ftp adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jBox_retry_actionPerformed(e);
+	}
+}
+
+class SetPan_Ftp_jButton_advanced_actionAdapter implements java.awt.event.ActionListener {
+	SetPan_Ftp adaptee;
+	SetPan_Ftp_jButton_advanced_actionAdapter(SetPan_Ftp adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_advanced_actionPerformed(e);
+	}
+}

@@ -191,3 +191,46 @@ public class SetPan_Ftp_Advanced extends JDialog{
 		this.dispose();
 	}
 }
+
+/**
+ * Each adapter only forwards its event to the matching SetPan_Ftp_Advanced method.
+ */
+class SetPan_Ftp_jBox_chmod_actionAdapter implements java.awt.event.ActionListener {
+	SetPan_Ftp_Advanced adaptee;
+	SetPan_Ftp_jBox_chmod_actionAdapter(SetPan_Ftp_Advanced adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jBox_chmod_actionPerformed(e);
+	}
+}
+
+class SetPan_Ftp_jBox_ssl_actionAdapter implements java.awt.event.ActionListener {
+	SetPan_Ftp_Advanced adaptee;
+	SetPan_Ftp_jBox_ssl_actionAdapter(SetPan_Ftp_Advanced adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jBox_ssl_actionPerformed(e);
+	}
+}
+
+class SetPan_Ftp_jButton_ok_actionAdapter implements java.awt.event.ActionListener {
+	SetPan_Ftp_Advanced adaptee;
+	SetPan_Ftp_jButton_ok_actionAdapter(SetPan_Ftp_Advanced adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_ok_actionPerformed(e);
+	}
+}
+
+class SetPan_Ftp_jButton_cancel_actionAdapter implements java.awt.event.ActionListener {
+	SetPan_Ftp_Advanced adaptee;
+	SetPan_Ftp_jButton_cancel_actionAdapter(SetPan_Ftp_Advanced adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_cancel_actionPerformed(e);
+	}
+}

@@ -245,3 +245,36 @@ public class SetPan_Http extends JPanel {
 		updateText();
 	}
 }
+
+/**
+ * Each adapter only forwards its event to the matching SetPan_Http method.
+ */
+class SetPan_Http_jTextField_Quality_keyAdapter extends java.awt.event.KeyAdapter {
+	SetPan_Http adaptee;
+	SetPan_Http_jTextField_Quality_keyAdapter(SetPan_Http adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void keyReleased(KeyEvent e) {
+		adaptee.jTextField_Quality_keyReleased(e);
+	}
+}
+
+class SetPan_Http_jTextField_Port_keyAdapter extends java.awt.event.KeyAdapter {
+	SetPan_Http adaptee;
+	SetPan_Http_jTextField_Port_keyAdapter(SetPan_Http adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void keyReleased(KeyEvent e) {
+		adaptee.jTextField_Port_keyReleased(e);
+	}
+}
+
+class SetPan_Http_jSlider1_changeAdapter implements javax.swing.event.ChangeListener {
+	SetPan_Http adaptee;
+	SetPan_Http_jSlider1_changeAdapter(SetPan_Http adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void stateChanged(ChangeEvent e) {
+		adaptee.jSlider1_stateChanged(e);
+	}
+}

@@ -236,3 +236,36 @@ public void jButton_pagedesign_actionPerformed(ActionEvent e) {
 
 
 }
+
+/**
+ * Each adapter only forwards its event to the matching SetPan_Stream method.
+ */
+class SetPan_Stream_jButton_additional_actionAdapter implements java.awt.event.ActionListener {
+	SetPan_Stream adaptee;
+	SetPan_Stream_jButton_additional_actionAdapter(SetPan_Stream adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_additional_actionPerformed(e);
+	}
+}
+
+class SetPan_Stream_jButton_pagedesign_actionAdapter implements java.awt.event.ActionListener {
+	SetPan_Stream adaptee;
+	SetPan_Stream_jButton_pagedesign_actionAdapter(SetPan_Stream adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_pagedesign_actionPerformed(e);
+	}
+}
+
+class SetPan_Stream_jSlider_quality_changeAdapter implements javax.swing.event.ChangeListener {
+	SetPan_Stream adaptee;
+	SetPan_Stream_jSlider_quality_changeAdapter(SetPan_Stream adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void stateChanged(ChangeEvent e) {
+		adaptee.jSlider_quality_stateChanged(e);
+	}
+}

@@ -1064,7 +1064,7 @@ public class Settings extends JDialog {
 				if(num > 100) {num = 100;}
 				setHldr.setImgOvrTransp(i, num);
 			}
-			catch (NumberFormatException e) {setHldr.setImgOvrPosX(i, 0);}
+			catch (NumberFormatException e) {setHldr.setImgOvrTransp(i, 0);}
 			
 			
 			// A slot without a chosen file is cleared with null.
@@ -1125,13 +1125,13 @@ public class Settings extends JDialog {
 		setHldr.offimg_img = setPan_OffImg.iconFile.getPath();
 		
 		
-		setHldr.savetoXML(main.base_path);
-		main.cslPr(main.lang.getStr("|.CNSPR2|"), Color.GRAY, "Lucida Console", false);
-		
-
 		// There are five grid panels, one per schedData entry.
 		for(int i=0; i<5; i++) {main.setHldr.schedData[i] = setPan_Sched.gridPan[i].getData();}
 		main.setHldr.schedEnable =  setPan_Sched.jCheckBox_enable.isSelected();
+
+		setHldr.savetoXML(main.base_path);
+		main.cslPr(main.lang.getStr("|.CNSPR2|"), Color.GRAY, "Lucida Console", false);
+		
 
 		return true;
 		
@@ -1152,4 +1152,27 @@ public class Settings extends JDialog {
     		return "regular";
     }
     }
+}
+
+/**
+ * Each adapter only forwards its event to the matching Settings method.
+ */
+class Settings_jButton_Cancel_actionAdapter implements java.awt.event.ActionListener {
+	Settings adaptee;
+	Settings_jButton_Cancel_actionAdapter(Settings adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_Cancel_actionPerformed(e);
+	}
+}
+
+class Settings_jButton_OK_actionAdapter implements java.awt.event.ActionListener {
+	Settings adaptee;
+	Settings_jButton_OK_actionAdapter(Settings adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_OK_actionPerformed(e);
+	}
 }

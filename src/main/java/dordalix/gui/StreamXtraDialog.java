@@ -340,3 +340,56 @@ public class StreamXtraDialog extends JDialog {
 	}
 
 }
+
+/**
+ * Each adapter only forwards its event to the matching StreamXtraDialog method.
+ */
+class StreamXtraDialog_jButton_ok_actionAdapter implements java.awt.event.ActionListener {
+	StreamXtraDialog adaptee;
+	StreamXtraDialog_jButton_ok_actionAdapter(StreamXtraDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_ok_actionPerformed(e);
+	}
+}
+
+class StreamXtraDialog_jButton_cancel_actionAdapter implements java.awt.event.ActionListener {
+	StreamXtraDialog adaptee;
+	StreamXtraDialog_jButton_cancel_actionAdapter(StreamXtraDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_cancel_actionPerformed(e);
+	}
+}
+
+class StreamXtraDialog_jCheckBox_data_actionAdapter implements java.awt.event.ActionListener {
+	StreamXtraDialog adaptee;
+	StreamXtraDialog_jCheckBox_data_actionAdapter(StreamXtraDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jCheckBox_data_actionPerformed(e);
+	}
+}
+
+class StreamXtraDialog_jCheckBox_time_actionAdapter implements java.awt.event.ActionListener {
+	StreamXtraDialog adaptee;
+	StreamXtraDialog_jCheckBox_time_actionAdapter(StreamXtraDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jCheckBox_time_actionPerformed(e);
+	}
+}
+
+class StreamXtraDialog_jSlider_rate_changeAdapter implements javax.swing.event.ChangeListener {
+	StreamXtraDialog adaptee;
+	StreamXtraDialog_jSlider_rate_changeAdapter(StreamXtraDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void stateChanged(ChangeEvent e) {
+		adaptee.jSlider_rate_stateChanged(e);
+	}
+}

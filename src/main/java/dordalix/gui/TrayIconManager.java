@@ -389,3 +389,126 @@ public class TrayIconManager {
     }
 
 }
+
+/**
+ * Each adapter only forwards its event to the matching TrayIconManager method.
+ */
+class TrayIconManager_leftclick_actionAdapter implements java.awt.event.ActionListener {
+	TrayIconManager adaptee;
+	TrayIconManager_leftclick_actionAdapter(TrayIconManager adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.leftclick_actionPerformed(e);
+	}
+}
+
+class TrayIconManager_showhide_actionAdapter implements java.awt.event.ActionListener {
+	TrayIconManager adaptee;
+	TrayIconManager_showhide_actionAdapter(TrayIconManager adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.showhide_actionPerformed(e);
+	}
+}
+
+class TrayIconManager_ontop_actionAdapter implements java.awt.event.ActionListener {
+	TrayIconManager adaptee;
+	TrayIconManager_ontop_actionAdapter(TrayIconManager adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.ontop_actionPerformed(e);
+	}
+}
+
+class TrayIconManager_file_actionAdapter implements java.awt.event.ActionListener {
+	TrayIconManager adaptee;
+	TrayIconManager_file_actionAdapter(TrayIconManager adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.file_actionPerformed(e);
+	}
+}
+
+class TrayIconManager_ftp_actionAdapter implements java.awt.event.ActionListener {
+	TrayIconManager adaptee;
+	TrayIconManager_ftp_actionAdapter(TrayIconManager adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.ftp_actionPerformed(e);
+	}
+}
+
+class TrayIconManager_http_actionAdapter implements java.awt.event.ActionListener {
+	TrayIconManager adaptee;
+	TrayIconManager_http_actionAdapter(TrayIconManager adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.http_actionPerformed(e);
+	}
+}
+
+class TrayIconManager_stream_actionAdapter implements java.awt.event.ActionListener {
+	TrayIconManager adaptee;
+	TrayIconManager_stream_actionAdapter(TrayIconManager adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.stream_actionPerformed(e);
+	}
+}
+
+class TrayIconManager_motion_actionAdapter implements java.awt.event.ActionListener {
+	TrayIconManager adaptee;
+	TrayIconManager_motion_actionAdapter(TrayIconManager adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.motion_actionPerformed(e);
+	}
+}
+
+class TrayIconManager_scheduler_actionAdapter implements java.awt.event.ActionListener {
+	TrayIconManager adaptee;
+	TrayIconManager_scheduler_actionAdapter(TrayIconManager adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.scheduler_actionPerformed(e);
+	}
+}
+
+class TrayIconManager_settings_actionAdapter implements java.awt.event.ActionListener {
+	TrayIconManager adaptee;
+	TrayIconManager_settings_actionAdapter(TrayIconManager adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.settings_actionPerformed(e);
+	}
+}
+
+class TrayIconManager_help_actionAdapter implements java.awt.event.ActionListener {
+	TrayIconManager adaptee;
+	TrayIconManager_help_actionAdapter(TrayIconManager adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.help_actionPerformed(e);
+	}
+}
+
+class TrayIconManager_exit_actionAdapter implements java.awt.event.ActionListener {
+	TrayIconManager adaptee;
+	TrayIconManager_exit_actionAdapter(TrayIconManager adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.exit_actionPerformed(e);
+	}
+}

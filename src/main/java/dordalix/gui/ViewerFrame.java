@@ -194,3 +194,46 @@ public class ViewerFrame extends JFrame implements YFrame {
 		return "viewers";
 	}
 }
+
+/**
+ * Each adapter only forwards its event to the matching ViewerFrame method.
+ */
+class ViewerFrame_jButton_blist_actionAdapter implements java.awt.event.ActionListener {
+	ViewerFrame adaptee;
+	ViewerFrame_jButton_blist_actionAdapter(ViewerFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_blist_actionPerformed(e);
+	}
+}
+
+class ViewerFrame_jButton_ban_actionAdapter implements java.awt.event.ActionListener {
+	ViewerFrame adaptee;
+	ViewerFrame_jButton_ban_actionAdapter(ViewerFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_ban_actionPerformed(e);
+	}
+}
+
+class ViewerFrame_jButton_stop_actionAdapter implements java.awt.event.ActionListener {
+	ViewerFrame adaptee;
+	ViewerFrame_jButton_stop_actionAdapter(ViewerFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_stop_actionPerformed(e);
+	}
+}
+
+class ViewerFrame_jButton_close_actionAdapter implements java.awt.event.ActionListener {
+	ViewerFrame adaptee;
+	ViewerFrame_jButton_close_actionAdapter(ViewerFrame adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButton_close_actionPerformed(e);
+	}
+}

@@ -1,0 +1,7 @@
+package dordalix;
+
+/**
+ * Main only constructs one (Main.tic) and nothing reads it.
+ */
+public class Ticker {
+}
