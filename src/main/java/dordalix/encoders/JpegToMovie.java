@@ -118,7 +118,9 @@ public class JpegToMovie implements ControllerListener, DataSinkListener {
 		if (evt instanceof ControllerErrorEvent) {
 			failed = true;
 		} else if (evt instanceof EndOfMediaEvent) {
+			// Closing the processor makes the multiplexer finish the file, then the sink ends the stream.
 			evt.getSourceController().stop();
+			evt.getSourceController().close();
 		}
 		notifyAll();
 	}
