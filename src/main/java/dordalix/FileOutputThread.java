@@ -237,7 +237,7 @@ public class FileOutputThread extends Thread implements OutputThread {
 			String file = setHldr.file_path;
 			file = StrTool.addSlash(file);
 
-			if (!file.matches(".*[{]num[}].*")
+			if (!file.matches(".*[{]num[0-9]*[}].*")
 					&& !file.matches(".*[{]date[}].*")
 					&& !file.matches(".*[{]tstamp[}].*")
 					&& !file.matches(".*[{]tstampH[}].*")

@@ -209,6 +209,10 @@ public class FtpOutputThread extends Thread implements OutputThread {
 			this.disconnect();
 		}
 
+		// A stop during an upload leaves the interrupt set; it would make the file copy of the
+		// offline image fail (interruptible channel) and upload it empty.
+		Thread.interrupted();
+
 		// Remove this FTP output
 		removeFtpOut();
 

@@ -65,9 +65,11 @@ public class FTPClient {
 		} else {
 			c = new FTPSClient(security == SECURITY_FTPS, sslSocketFactory == null ? null : context(sslSocketFactory));
 		}
-		c.connect(host, port);
-		if (!org.apache.commons.net.ftp.FTPReply.isPositiveCompletion(c.getReplyCode())) {
-			FTPException e = error();
+		try {
+			c.connect(host, port);
+			check(org.apache.commons.net.ftp.FTPReply.isPositiveCompletion(c.getReplyCode()));
+		} catch (IOException | FTPException e) {
+			// A failed connect (refused greeting, failed TLS handshake) leaves no connection open.
 			c.disconnect();
 			throw e;
 		}

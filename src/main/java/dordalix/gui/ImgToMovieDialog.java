@@ -303,7 +303,7 @@ public class ImgToMovieDialog  extends JDialog {
 								MediaLocator loc = new MediaLocator("file:"+jTextField_movie.getText());
 								bar.info.setText("      " + main.lang.getStr("|.IMGTM14|"));
 								JpegToMovie movmake = new JpegToMovie(dialog, main);
-								movmake.doIt(width, height, fps, filevec, loc);
+								error = !movmake.doIt(width, height, fps, filevec, loc);
 								bar.setVisible(false);
 								bar.bar = null;
 								bar.info = null;

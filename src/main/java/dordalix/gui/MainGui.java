@@ -1510,7 +1510,7 @@ public class MainGui extends JFrame {
 		String port_H = "";
 		String port_S = "";
 		if(set != null){
-			adr = set.setPan_Con.jTextField_ip.getText();
+			adr = main.setHldr.getConPublicIP();
 			port_H = set.setPan_Http.jTextField_Port.getText();
 			port_S = set.setPan_Stream.jTextField_port.getText();				
 		} else {

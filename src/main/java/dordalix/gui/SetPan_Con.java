@@ -50,7 +50,6 @@ public class SetPan_Con extends JPanel {
 	FlowLayout flowLayout1 = new FlowLayout(FlowLayout.LEFT, 0, 0);
 	FlowLayout flowLayout2 = new FlowLayout(FlowLayout.LEFT, 0, 0);
 	JLabel jLabel_ip = new JLabel();
-	/** Public, since MainGui.parseAnnVars reads it while the dialog exists. */
 	public JTextField jTextField_ip = new JTextField();
 	JCheckBox jCheckBox_detectAtStart = new JCheckBox();
 	JCheckBox jCheckBox_detectEvery = new JCheckBox();

@@ -18,6 +18,10 @@ public class WindowsMessageCallback implements TrayIconCallback {
 	public int callback(int param) {
 		if (param == 1234) {
 			System.out.println("[Another start of Dordalix asked if it is running].");
+			// Brings a hidden or stealth started instance back, as the stealth dialog promises.
+			javax.swing.SwingUtilities.invokeLater(new Runnable() {
+				public void run() {mgr.main.gui.showAllFrames(); mgr.icon.setVisible(true);}
+			});
 			return 1;
 		}
 		return mgr.powerBroadcast(param);

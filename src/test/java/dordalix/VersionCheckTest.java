@@ -1,0 +1,75 @@
+package dordalix;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Job 16: the version check at start (s_check) asks the URLs of ver.dat, here answered through a
+ * loopback HTTP proxy: the first URL (www.webcamsite.example) fails, the second serves the body.
+ */
+public class VersionCheckTest {
+
+	static volatile String body;
+	static List<String> requests = new Vector<String>();
+
+	@BeforeClass
+	public static void proxy() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			String uri = x.getRequestURI().toString();
+			requests.add(uri);
+			byte[] b = body.getBytes();
+			if (uri.startsWith("http://www.webcamsite.example/")) {
+				x.sendResponseHeaders(404, -1);
+			} else {
+				x.sendResponseHeaders(200, b.length);
+				x.getResponseBody().write(b);
+			}
+			x.close();
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+	}
+
+	@Test(timeout = 90000)
+	public void newerVersionAsksAndNoKeepsRunning() throws Exception {
+		body = "0.3.7\nhttp://www.camsoft.example/ver.php\n";
+		requests.clear();
+		AtomicBoolean asked = RunningCheckTest.answer("New Version!", "No");
+		Main main = TestApp.start(s -> s.s_check = true);
+		assertTrue("new version question", TestApp.waitFor(30000, () -> asked.get()));
+		assertEquals("http://www.webcamsite.example/ver.php?ver=0.3.6&build=2011-03-22", requests.get(0));
+		assertEquals("http://www.camsoft.example/ver.php?ver=0.3.6&build=2011-03-22", requests.get(1));
+		assertTrue("check ends", TestApp.waitFor(10000, () -> !new File(main.base_path + "tmp/ver.dat").exists()));
+		assertTrue(main.gui.isShowing());
+		// the downloaded list replaces ver.dat
+		assertEquals(body, read(main.base_path + "ver.dat"));
+	}
+
+	@Test(timeout = 90000)
+	public void equalVersionAsksNothing() throws Exception {
+		body = "0.3.6\nhttp://www.camsoft.example/ver2.php\n";
+		AtomicBoolean asked = RunningCheckTest.answer("New Version!", "No");
+		Main main = TestApp.start(s -> s.s_check = true);
+		// ver.dat holds the download and the temporary copy is gone: the check is over
+		assertTrue(TestApp.waitFor(30000, () -> read(main.base_path + "ver.dat").equals(body) && !new File(main.base_path + "tmp/ver.dat").exists()));
+		assertFalse(asked.get());
+	}
+
+	static String read(String f) {
+		return RunningCheckTest.read(new File(f));
+	}
+}

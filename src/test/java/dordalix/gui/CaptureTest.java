@@ -1,0 +1,114 @@
+package dordalix.gui;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
+
+import org.junit.Test;
+
+import dordalix.Main;
+import dordalix.TestApp;
+
+/** Job 3: Window > Capture, the snapshot button, and saving the snapshot as JPG, GIF and PNG. */
+public class CaptureTest {
+
+	@Test(timeout = 60000)
+	public void snapshotSavedAsJpgGifAndPng() throws Exception {
+		File dir = Files.createTempDirectory("capt").toFile();
+		BufferedImage src = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = src.createGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 320, 240);
+		g.setColor(Color.BLUE);
+		g.fillRect(0, 0, 160, 120);
+		ImageIO.write(src, "png", new File(dir, "f.png"));
+		System.setProperty("dsj.frames", dir.getPath());
+		Main main = TestApp.start(null);
+		assertTrue(TestApp.waitFor(5000, () -> main.gui.hasFrame("prev")));
+
+		TestApp.onEdt(() -> main.gui.jM_W_Capture.doClick());
+		assertTrue(TestApp.waitFor(5000, () -> main.gui.hasFrame("capt") && !main.gui.hasFrame("prev")));
+		CaptureFrame cf = (CaptureFrame)main.gui.getFrame("capt");
+		TestApp.onEdt(() -> cf.btn.doClick());
+		assertTrue(TestApp.waitFor(5000, () -> main.gui.hasFrame("imgView")));
+		ImageView iv = (ImageView)main.gui.getFrame("imgView");
+
+		// No extension typed: the chosen filter decides; a typed extension wins over the filter.
+		save(iv, new File(dir, "snap"), JpgFileFilter.class);
+		save(iv, new File(dir, "snap"), GifFileFilter.class);
+		save(iv, new File(dir, "snap.png"), JpgFileFilter.class);
+		for (String f : new String[] { "snap.jpg", "snap.gif", "snap.png" }) {
+			BufferedImage img = ImageIO.read(new File(dir, f));
+			assertNotNull(f, img);
+			assertEquals(f, 320, img.getWidth());
+			assertEquals(f, 240, img.getHeight());
+			assertTrue(f, near(img.getRGB(40, 30), Color.BLUE) && near(img.getRGB(280, 200), Color.RED));
+		}
+		BufferedImage png = ImageIO.read(new File(dir, "snap.png"));
+		for (int y = 0; y < 240; y += 7) {
+			for (int x = 0; x < 320; x += 7) {
+				assertEquals(src.getRGB(x, y), png.getRGB(x, y));
+			}
+		}
+		assertFalse(new File(dir, "snap.png.jpg").exists());
+	}
+
+	/** Presses Save and answers the file dialog from another thread with file f and a filter of class k. */
+	private static void save(ImageView iv, File f, Class<?> k) throws Exception {
+		Thread t = new Thread(() -> {
+			try {
+				JFileChooser[] ch = new JFileChooser[1];
+				assertTrue(TestApp.waitFor(10000, () -> {
+					for (Window w : Window.getWindows()) {
+						if (w instanceof JDialog && w.isShowing() && (ch[0] = find((JDialog)w)) != null) {
+							return true;
+						}
+					}
+					return false;
+				}));
+				TestApp.onEdt(() -> {
+					for (FileFilter ff : ch[0].getChoosableFileFilters()) {
+						if (k.isInstance(ff)) {
+							ch[0].setFileFilter(ff);
+						}
+					}
+					ch[0].setSelectedFile(f);
+					ch[0].approveSelection();
+				});
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		t.start();
+		TestApp.onEdt(() -> iv.btnSave.doClick());
+		t.join(15000);
+	}
+
+	private static JFileChooser find(java.awt.Container c) {
+		for (java.awt.Component x : c.getComponents()) {
+			if (x instanceof JFileChooser) {
+				return (JFileChooser)x;
+			}
+			if (x instanceof java.awt.Container && find((java.awt.Container)x) != null) {
+				return find((java.awt.Container)x);
+			}
+		}
+		return null;
+	}
+
+	private static boolean near(int rgb, Color c) {
+		Color a = new Color(rgb);
+		return Math.abs(a.getRed() - c.getRed()) + Math.abs(a.getGreen() - c.getGreen()) + Math.abs(a.getBlue() - c.getBlue()) < 30;
+	}
+}

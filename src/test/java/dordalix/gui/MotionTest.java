@@ -1,0 +1,253 @@
+package dordalix.gui;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.beans.XMLDecoder;
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.Security;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+import javax.swing.AbstractButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.Test;
+
+import com.icegreen.greenmail.util.DummySSLSocketFactory;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import dordalix.Main;
+import dordalix.MotionEvent;
+import dordalix.MotionEventList;
+import dordalix.SettingsHolder;
+import dordalix.TestApp;
+
+/**
+ * Jobs 15-18: motion detection from the main window and the motion window, the event list, the
+ * actions and the defined area. The stand-in camera loops frames a.png and b.png every 600 ms, the
+ * detector compares every 100 ms, so each change of b.png against a.png gives one event.
+ */
+public class MotionTest {
+	static {
+		// GreenMail's SMTPS certificate is self-signed: the program's SSL mail trusts it this way.
+		Security.setProperty("ssl.SocketFactory.provider", DummySSLSocketFactory.class.getName());
+	}
+
+	File dir;
+	Main main;
+	MotionFrame mf;
+
+	/** Writes a black frame with the part x,y,w,h (fractions of the size) white, in one move. */
+	void frame(String name, double x, double y, double w, double h) throws Exception {
+		BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect((int) (x * 320), (int) (y * 240), (int) (w * 320), (int) (h * 240));
+		File tmp = new File(dir, "x.tmp");
+		ImageIO.write(img, "png", tmp);
+		Files.move(tmp.toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+	}
+
+	/** Starts the program on two equal black frames and opens Window > Motion detection. */
+	void start(Consumer<SettingsHolder> setup) throws Exception {
+		dir = Files.createTempDirectory("frames").toFile();
+		frame("a.png", 0, 0, 0, 0);
+		frame("b.png", 0, 0, 0, 0);
+		System.setProperty("dsj.frames", dir.getPath());
+		System.setProperty("dsj.interval", "600");
+		main = TestApp.start(s -> {
+			s.motionInterval = 100;
+			if (setup != null) setup.accept(s);
+		});
+		TestApp.onEdt(() -> main.gui.jM_W_Motion.doClick());
+		assertTrue(TestApp.waitFor(5000, () -> main.gui.hasFrame("motion")));
+		mf = (MotionFrame) main.gui.getFrame("motion");
+	}
+
+	@Test(timeout = 60000)
+	public void eventOnlyWhenFramesChange() throws Exception {
+		start(null);
+		TestApp.onEdt(() -> main.gui.jButton_Motion.doClick()); // the window open: its enable button decides
+		assertTrue(main.motionDetector.isActivated());
+		assertEquals("Motion detection RUNNING.", mf.jLabel_status.getText());
+		assertFalse("equal frames", TestApp.waitFor(2500, () -> main.motionEventList.size() > 0));
+		frame("b.png", 0, 0, 1, 1);
+		assertTrue(TestApp.waitFor(5000, () -> main.motionEventList.size() > 1));
+		TestApp.onEdt(() -> mf.jButton_enable.doClick());
+		assertFalse(main.motionDetector.isActivated());
+		assertEquals(main.lang.getStr("|.MAINW6|"), main.gui.jButton_Motion.getText());
+		MotionEvent me = main.motionEventList.elementAt(0);
+		assertTrue(me.getMotion() > 90);
+		assertTrue(me.getImage().startsWith(main.base_path + "motion"));
+		assertNotNull(ImageIO.read(new File(me.getImage())));
+		int n = main.motionEventList.size();
+		TestApp.onEdt(() -> assertEquals(n, mf.mdPanEvents.jTable1.getRowCount()));
+		try (XMLDecoder d = new XMLDecoder(new FileInputStream(main.base_path + "motion/EventList.xml"))) {
+			assertEquals(n, ((MotionEventList) d.readObject()).size());
+		}
+	}
+
+	@Test(timeout = 90000)
+	public void actionsFire() throws Exception {
+		int ftpPort = freePort(), smtpsPort = freePort();
+		File ftpHome = Files.createTempDirectory("ftp").toFile(), out = Files.createTempDirectory("out").toFile();
+		new File(ftpHome, "up").mkdir();
+		FtpServer ftp = ftpServer(ftpPort, ftpHome);
+		ServerSetup smtps = new ServerSetup(smtpsPort, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS);
+		smtps.setServerStartupTimeout(15000);
+		GreenMail mail = new GreenMail(smtps);
+		mail.start();
+		try {
+			start(s -> {
+				s.motionFileFile = out.getPath() + "/m/motion_{date}_{tstamp}_{tstampMS}.jpg";
+				s.motionFtpServer = "127.0.0.1";
+				s.motionFtpPort = ftpPort;
+				s.motionFtpUser = "cam";
+				s.motionFtpPass = "pw";
+				s.motionFtpDir = "up";
+				s.motionEmailServer = "127.0.0.1";
+				s.motionEmailServerPort = smtpsPort;
+				s.motionEmailSSL = true;
+				s.motionEmailAttach = true;
+				s.motionEmailFromAddr = "cam@localhost";
+				s.motionEmailToAddr = "a@localhost;b@localhost";
+			});
+			MDPanAction act = (MDPanAction) mf.jTabbedPane.getComponentAt(1);
+			for (int i = 0; i < MDPanAction.ACTIONS.length; i++) { // each settings dialog shows, OK writes the values back
+				int a = i;
+				SwingUtilities.invokeLater(() -> act.jButton_settings[a].doClick());
+				pressOk(MDPanAction.TEXTS[a]);
+			}
+			for (int i = 2; i < 5; i++) { // file, FTP, e-mail on (sound is on by default)
+				int a = i;
+				TestApp.onEdt(() -> act.jCheckBox_action[a].doClick());
+			}
+			TestApp.onEdt(() -> mf.jButton_enable.doClick());
+			frame("b.png", 0, 0, 1, 1);
+			assertTrue("no mail over SMTPS (javax.mail 1.4.7 offers only TLSv1)", mail.waitForIncomingEmail(20000, 1));
+			assertEquals(2, mail.getReceivedMessages().length); // one a recipient
+			MimeMessage m = mail.getReceivedMessages()[0];
+			assertEquals("Motion detected!", m.getSubject());
+			assertEquals(2, ((Multipart) m.getContent()).getCount()); // text and image
+			assertTrue("file and FTP", TestApp.waitFor(15000, () -> jpg(new File(out, "m")) && jpg(new File(ftpHome, "up"))));
+			assertTrue(TestApp.waitFor(5000, () -> main.motionEventList.size() > 0));
+			assertTrue(main.motionEventList.elementAt(0).getActionString().contains("Sound played"));
+			String console = ((JTextPane) ((JScrollPane) main.console1.getVisualComponent()).getViewport().getView()).getText();
+			assertFalse(console, console.matches("(?s).*(Sound:|Ftp:|FTP Login|Mail:|Error:).*"));
+		} finally {
+			mail.stop();
+			ftp.stop();
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void definedAreaLimitsDetection() throws Exception {
+		start(null);
+		MDPanSet set = (MDPanSet) mf.jTabbedPane.getComponentAt(2);
+		SwingUtilities.invokeLater(() -> set.jButton_def.doClick());
+		assertTrue(TestApp.waitFor(5000, () -> window(DefAreaDialog.class) != null));
+		DefAreaDialog d = (DefAreaDialog) window(DefAreaDialog.class);
+		Dimension dim = main.camMan.getDim();
+		TestApp.onEdt(() -> { // drag from the centre to the top left: the top left quarter
+			mouse(d.imgPan, MouseEvent.MOUSE_PRESSED, dim.width / 2, dim.height / 2);
+			mouse(d.imgPan, MouseEvent.MOUSE_DRAGGED, -10, 0);
+			d.jButton_ok.doClick();
+		});
+		assertEquals(new Point(0, 0), main.setHldr.getMotionAreaStartPoint());
+		assertEquals(new Point(dim.width / 2, dim.height / 2), main.setHldr.getMotionAreaStopPoint());
+		assertTrue(main.setHldr.isMotionUseSmallArea() && set.jRadioButton_def.isSelected());
+		TestApp.onEdt(() -> mf.jButton_enable.doClick());
+		frame("b.png", 0.5, 0, 0.5, 1); // right half changes: outside the area
+		assertFalse("change outside the area", TestApp.waitFor(2500, () -> main.motionEventList.size() > 0));
+		frame("b.png", 0, 0, 0.5, 0.5);
+		assertTrue(TestApp.waitFor(5000, () -> main.motionEventList.size() > 0));
+	}
+
+	static void mouse(Component c, int id, int x, int y) {
+		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	static Window window(Class<?> type) {
+		for (Window w : Window.getWindows())
+			if (type.isInstance(w) && w.isShowing()) return w;
+		return null;
+	}
+
+	/** Waits for the showing dialog with this title and presses its OK button. */
+	static void pressOk(String title) throws Exception {
+		Dialog[] d = new Dialog[1];
+		assertTrue(title, TestApp.waitFor(5000, () -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) d[0] = (Dialog) w;
+			return d[0] != null;
+		}));
+		TestApp.onEdt(() -> button(d[0], UIManager.getString("OptionPane.okButtonText")).doClick());
+	}
+
+	static AbstractButton button(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) return (AbstractButton) k;
+			AbstractButton b = k instanceof Container ? button((Container) k, text) : null;
+			if (b != null) return b;
+		}
+		return null;
+	}
+
+	static boolean jpg(File dir) {
+		try {
+			File[] f = dir.listFiles((x, n) -> n.endsWith(".jpg"));
+			return f != null && f.length > 0 && ImageIO.read(f[0]) != null;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	static FtpServer ftpServer(int port, File home) throws Exception {
+		FtpServerFactory f = new FtpServerFactory();
+		ListenerFactory l = new ListenerFactory();
+		l.setServerAddress("127.0.0.1");
+		l.setPort(port);
+		f.addListener("default", l.createListener());
+		BaseUser u = new BaseUser();
+		u.setName("cam");
+		u.setPassword("pw");
+		u.setHomeDirectory(home.getPath());
+		u.setAuthorities(List.of(new WritePermission()));
+		f.getUserManager().save(u);
+		FtpServer s = f.createServer();
+		s.start();
+		return s;
+	}
+}
