@@ -1,12 +1,11 @@
 package dordalix;
 
+import static dordalix.TestApp.*;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Graphics2D;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -18,11 +17,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -48,7 +44,7 @@ public class CameraTest {
 		JDialog d = openDeviceDialog(main);
 		JComboBox<?> fmt = find(d, JComboBox.class, c -> ((JComboBox<?>)c).getItemCount() == 3);
 		TestApp.onEdt(() -> fmt.setSelectedItem("YUY2, 640 x 480"));
-		TestApp.onEdt(() -> find(d, AbstractButton.class, b -> b.getText().equals("Save")).doClick());
+		TestApp.onEdt(() -> button(d, "Save").doClick());
 		assertTrue(TestApp.waitFor(10000, () -> main.camMan.getBufferedImage_().getWidth() == 640 && main.setHldr.camFormat == 1));
 		BufferedImage img = main.camMan.getBufferedImage_();
 		assertEquals(480, img.getHeight());
@@ -79,16 +75,16 @@ public class CameraTest {
 		JDialog d = openDeviceDialog(main);
 		JComboBox<?> dev = find(d, JComboBox.class, c -> "Ip Camera".equals(((JComboBox<?>)c).getItemAt(0)));
 		TestApp.onEdt(() -> dev.setSelectedIndex(0));
-		TestApp.onEdt(() -> find(d, AbstractButton.class, b -> b.getText().equals("Save")).doClick());
+		TestApp.onEdt(() -> button(d, "Save").doClick());
 		String url = "http://127.0.0.1:" + ss.getLocalPort() + "/video.mjpg";
-		IpCameraDialog ip = window(IpCameraDialog.class, w -> true);
+		IpCameraDialog ip = window(20000, IpCameraDialog.class, w -> true);
 		TestApp.onEdt(() -> {
 			find(ip, JTextField.class, t -> t.getText().startsWith("http")).setText(url);
 			ok(main, ip);
 		});
-		JDialog err = window(JDialog.class, w -> find(w, JOptionPane.class, p -> "Could not connect to the device!".equals(p.getMessage())) != null);
-		TestApp.onEdt(() -> find(err, AbstractButton.class, b -> true).doClick());
-		IpCameraDialog ip2 = window(IpCameraDialog.class, w -> true);
+		JDialog err = window(20000, JDialog.class, w -> find(w, JOptionPane.class, p -> "Could not connect to the device!".equals(p.getMessage())) != null);
+		press(err, "OK");
+		IpCameraDialog ip2 = window(20000, IpCameraDialog.class, w -> true);
 		TestApp.onEdt(() -> {
 			find(ip2, JCheckBox.class, b -> true).doClick();
 			find(ip2, JTextField.class, t -> t.getColumns() == 15 && !(t instanceof JPasswordField)).setText("cam");
@@ -121,7 +117,7 @@ public class CameraTest {
 	/** Settings > Device > "Change to device..." and the device dialog it opens. */
 	private static JDialog openDeviceDialog(Main main) throws Exception {
 		TestApp.onEdt(() -> item(main.gui.jM_S_Device, "Change to device...").doClick());
-		return window(JDialog.class, w -> "Capture device configuration".equals(w.getTitle()));
+		return window(20000, JDialog.class, w -> "Capture device configuration".equals(w.getTitle()));
 	}
 
 	private static void flip(Main main, String text) throws Exception {
@@ -129,7 +125,7 @@ public class CameraTest {
 	}
 
 	private static void ok(Main main, IpCameraDialog ip) {
-		find(ip, AbstractButton.class, b -> b.getText().equals(main.lang.getStr("|.SBTN0|"))).doClick();
+		button(ip, main.lang.getStr("|.SBTN0|")).doClick();
 	}
 
 	/** Serves every request with user cam, password secret an endless MJPEG stream of 200x150 frames, red and blue in turn; others get 401. */
@@ -190,11 +186,6 @@ public class CameraTest {
 		assertTrue(quadrants(img, q));
 	}
 
-	static boolean near(int rgb, Color c) {
-		Color a = new Color(rgb);
-		return Math.abs(a.getRed() - c.getRed()) + Math.abs(a.getGreen() - c.getGreen()) + Math.abs(a.getBlue() - c.getBlue()) < 30;
-	}
-
 	static JMenuItem item(JMenu m, String text) {
 		for (Component c : m.getMenuComponents()) {
 			if (c instanceof JMenuItem && text.equals(((JMenuItem)c).getText())) {
@@ -202,37 +193,5 @@ public class CameraTest {
 			}
 		}
 		return null;
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Component> T find(Container c, Class<T> k, Predicate<T> p) {
-		for (Component x : c.getComponents()) {
-			if (k.isInstance(x) && p.test((T)x)) {
-				return (T)x;
-			}
-			if (x instanceof Container) {
-				T t = find((Container)x, k, p);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Waits for a showing window of class k that fits p. */
-	@SuppressWarnings("unchecked")
-	static <T extends Window> T window(Class<T> k, Predicate<T> p) throws Exception {
-		AtomicReference<T> r = new AtomicReference<>();
-		assertTrue("window " + k.getSimpleName(), TestApp.waitFor(20000, () -> {
-			for (Window w : Window.getWindows()) {
-				if (k.isInstance(w) && w.isShowing() && p.test((T)w)) {
-					r.set((T)w);
-					return true;
-				}
-			}
-			return false;
-		}));
-		return r.get();
 	}
 }

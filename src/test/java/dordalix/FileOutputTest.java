@@ -2,24 +2,17 @@ package dordalix;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,7 +42,7 @@ public class FileOutputTest {
 		for (int i = 0; i <= 10; i++) {
 			want.add(String.format("out_%02d.jpg", i));
 		}
-		assertEquals(want, names(dir));
+		assertEquals(want, TestApp.fileNames(dir));
 		for (int i = 0; i < 10; i++) { // out_01 was written before out_00, and so on
 			assertTrue("order at " + i, new File(dir, String.format("out_%02d.jpg", i)).lastModified() > new File(dir, String.format("out_%02d.jpg", i + 1)).lastModified());
 		}
@@ -66,7 +59,7 @@ public class FileOutputTest {
 		new File(dir, "a0.jpg").createNewFile();
 		run(dir, "img_{num3}.jpg", () -> new File(dir, "img_004.jpg").exists());
 		run(dir, "a{num}.jpg", () -> new File(dir, "a2.jpg").exists());
-		Set<String> got = names(dir);
+		Set<String> got = TestApp.fileNames(dir);
 		assertTrue(got.toString(), got.containsAll(Set.of("img_000.jpg", "img_001.jpg", "img_002.jpg", "img_003.jpg", "img_004.jpg", "a0.jpg", "a1.jpg", "a2.jpg")));
 		assertTrue(got.toString(), got.stream().allMatch(n -> n.matches("img_\\d{3}\\.jpg|a\\d+\\.jpg")));
 		assertEquals(0, new File(dir, "img_002.jpg").length()); // taken numbers are not overwritten
@@ -79,13 +72,13 @@ public class FileOutputTest {
 	public void dateVariablesNameFolderAndFile() throws Exception {
 		File dir = Files.createTempDirectory("fileout").toFile();
 		LocalDateTime t0 = LocalDateTime.now().withNano(0);
-		run(dir, "{date}" + File.separator + "cam_{tstamp}.png", () -> names(dir).size() >= 2);
+		run(dir, "{date}" + File.separator + "cam_{tstamp}.png", () -> TestApp.fileNames(dir).size() >= 2);
 		LocalDateTime t1 = LocalDateTime.now();
 		Set<String> allowed = new HashSet<>();
 		for (LocalDateTime t = t0; !t.isAfter(t1); t = t.plusSeconds(1)) {
 			allowed.add(t.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'/cam_'HH.mm.ss'.png'")));
 		}
-		Set<String> got = names(dir);
+		Set<String> got = TestApp.fileNames(dir);
 		assertTrue(got + " in " + allowed, allowed.containsAll(got));
 		assertNotNull(ImageIO.read(new File(dir, got.iterator().next())));
 	}
@@ -99,14 +92,14 @@ public class FileOutputTest {
 		main.setHldr.file_fileType = "jpg";
 		main.setHldr.file_int = 50;
 		toggle();
-		JDialog d = dialog();
-		String msg = (String) find(d, JOptionPane.class, x -> true).getMessage();
+		JDialog d = TestApp.window(10000, JDialog.class, x -> true);
+		String msg = (String) TestApp.optionPane(d).getMessage();
 		assertTrue(msg, msg.contains(main.setHldr.file_path));
-		TestApp.onEdt(() -> find(d, AbstractButton.class, x -> true).doClick());
+		TestApp.press(d, "OK");
 		assertTrue(TestApp.waitFor(5000, () -> !main.hasThread("file")));
 		assertEquals(main.lang.getStr("|.MAINW6|"), main.gui.jButton_File.getText());
 		assertFalse(main.gui.jM_F_File.isSelected());
-		assertEquals(Set.of("blocker"), names(dir));
+		assertEquals(Set.of("blocker"), TestApp.fileNames(dir));
 	}
 
 	/** Starts the output from the File menu, waits for done, lets it reach its pause, and stops it from the menu. */
@@ -120,7 +113,7 @@ public class FileOutputTest {
 		Thread t = (Thread) main.outputThreads.firstElement();
 		String[] last = { "" };
 		assertTrue(TestApp.waitFor(5000, () -> { // no write between two looks and the thread in its pause
-			String now = t.getState() + " " + dir.listFiles().length + " " + names(dir).stream().map(n -> n + new File(dir, n).lastModified()).collect(Collectors.joining());
+			String now = t.getState() + " " + dir.listFiles().length + " " + TestApp.fileNames(dir).stream().map(n -> n + new File(dir, n).lastModified()).collect(Collectors.joining());
 			boolean same = now.equals(last[0]) && t.getState() == Thread.State.TIMED_WAITING;
 			last[0] = now;
 			return same;
@@ -131,46 +124,5 @@ public class FileOutputTest {
 
 	private static void toggle() throws Exception {
 		TestApp.onEdt(() -> main.gui.jM_F_File.doClick());
-	}
-
-	/** Names of all files below dir, relative, with '/'. */
-	static Set<String> names(File dir) {
-		try (Stream<Path> s = Files.walk(dir.toPath())) {
-			return s.filter(Files::isRegularFile).map(p -> dir.toPath().relativize(p).toString().replace(File.separatorChar, '/')).collect(Collectors.toCollection(TreeSet::new));
-		} catch (Exception e) {
-			return new TreeSet<>();
-		}
-	}
-
-	static JDialog dialog() throws Exception {
-		JDialog[] d = { null };
-		assertTrue(TestApp.waitFor(10000, () -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					d[0] = (JDialog) w;
-				}
-			}
-			return d[0] != null;
-		}));
-		synchronized (d[0].getTreeLock()) {
-			// show() posts the dialog's "shown" event (which resets a JOptionPane's answer) under this lock;
-			// a click queued after it is kept
-		}
-		return d[0];
-	}
-
-	static <T extends Component> T find(Container c, Class<T> type, java.util.function.Predicate<T> p) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k) && p.test(type.cast(k))) {
-				return type.cast(k);
-			}
-			if (k instanceof Container) {
-				T t = find((Container) k, type, p);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 }

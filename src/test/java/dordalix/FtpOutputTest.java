@@ -13,9 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextPane;
 
@@ -57,8 +55,8 @@ public class FtpOutputTest {
 		lf.setPort(port);
 		sf.addListener("default", lf.createListener());
 		File ks = new File(home.getParentFile(), home.getName() + ".p12"); // self-signed server certificate
-		assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-dname", "CN=localhost",
-				"-keystore", ks.getPath(), "-storepass", "secret", "-keypass", "secret").inheritIO().start().waitFor());
+		assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-J-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file"),
+				"-genkeypair", "-keyalg", "RSA", "-dname", "CN=localhost", "-keystore", ks.getPath(), "-storepass", "secret", "-keypass", "secret").inheritIO().start().waitFor());
 		SslConfigurationFactory ssl = new SslConfigurationFactory();
 		ssl.setKeystoreFile(ks);
 		ssl.setKeystorePassword("secret");
@@ -98,7 +96,7 @@ public class FtpOutputTest {
 		toggle();
 		assertTrue(TestApp.waitFor(15000, () -> new File(dir, "snap_2.jpg").exists()));
 		stop();
-		assertEquals(Set.of("snap_0.jpg", "snap_1.jpg", "snap_2.jpg"), FileOutputTest.names(dir));
+		assertEquals(Set.of("snap_0.jpg", "snap_1.jpg", "snap_2.jpg"), TestApp.fileNames(dir));
 		assertArrayEquals(Files.readAllBytes(new File("img/offline.jpg").toPath()), Files.readAllBytes(new File(dir, "snap_0.jpg").toPath()));
 		assertNotNull(ImageIO.read(new File(dir, "snap_1.jpg")));
 		assertTrue(cmds.toString(), cmds.containsAll(List.of("PASS secret", "STOR snap_0.jpg.tmp", "RNFR snap_0.jpg.tmp", "RNTO snap_0.jpg", "RNFR snap_1.jpg", "RNTO snap_2.jpg")));
@@ -157,10 +155,10 @@ public class FtpOutputTest {
 		main.setHldr.ftp_ssl = true;
 		main.setHldr.ftp_ssl_ftps = false;
 		toggle();
-		JDialog d = FileOutputTest.dialog();
-		String msg = (String) FileOutputTest.find(d, JOptionPane.class, x -> true).getMessage();
+		JDialog d = TestApp.window(10000, JDialog.class, x -> true);
+		String msg = (String) TestApp.optionPane(d).getMessage();
 		assertTrue(msg, msg.contains("CN=localhost"));
-		TestApp.onEdt(() -> FileOutputTest.find(d, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
+		TestApp.press(d, "OK");
 		assertTrue(TestApp.waitFor(5000, () -> new File(main.base_path + "ftpcerts.p12").exists()));
 		assertTrue(TestApp.waitFor(15000, () -> new File(dir, "t.jpg").exists()));
 		stop();
@@ -170,14 +168,12 @@ public class FtpOutputTest {
 
 	/** Waits for the password prompt, types pass (if any) and presses the button. */
 	private static void prompt(String button, String pass) throws Exception {
-		JDialog d = FileOutputTest.dialog();
+		JDialog d = TestApp.window(10000, JDialog.class, x -> true);
 		assertTrue(d instanceof PassPrompt);
-		TestApp.onEdt(() -> {
-			if (pass != null) {
-				FileOutputTest.find(d, JPasswordField.class, x -> true).setText(pass);
-			}
-			FileOutputTest.find(d, AbstractButton.class, b -> button.equals(b.getText())).doClick();
-		});
+		if (pass != null) {
+			TestApp.onEdt(() -> TestApp.find(d, JPasswordField.class, x -> true).setText(pass));
+		}
+		TestApp.press(d, button);
 	}
 
 	/** A new folder on the server; resets the settings the tests change. */

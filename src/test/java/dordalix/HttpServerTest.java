@@ -1,17 +1,12 @@
 package dordalix;
 
+import static dordalix.TestApp.*;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -20,61 +15,6 @@ import org.junit.Test;
 
 /** Job 6: the HTTP server started by the main window's HTTP button. */
 public class HttpServerTest {
-
-	/** One answer of the program's servers: header text and body bytes. */
-	public static class Resp {
-		public String head;
-		public byte[] body;
-
-		public String text() {
-			return new String(body);
-		}
-
-		public BufferedImage image() throws Exception {
-			return ImageIO.read(new ByteArrayInputStream(body));
-		}
-	}
-
-	public static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
-	public static boolean canConnect(int port) {
-		try (Socket s = new Socket("127.0.0.1", port)) {
-			return true;
-		} catch (Exception e) {
-			return false;
-		}
-	}
-
-	/** Sends one GET with the given header lines and reads the answer up to the server's close. */
-	public static Resp get(int port, String path, String... headers) throws Exception {
-		try (Socket s = new Socket("127.0.0.1", port)) {
-			s.setSoTimeout(15000);
-			StringBuilder req = new StringBuilder("GET " + path + " HTTP/1.1\r\nHost: 127.0.0.1\r\n");
-			for (String h : headers) {
-				req.append(h).append("\r\n");
-			}
-			OutputStream o = s.getOutputStream();
-			o.write((req + "\r\n").getBytes());
-			o.flush();
-			ByteArrayOutputStream all = new ByteArrayOutputStream();
-			InputStream in = s.getInputStream();
-			byte[] b = new byte[8192];
-			for (int n; (n = in.read(b)) != -1;) {
-				all.write(b, 0, n);
-			}
-			byte[] a = all.toByteArray();
-			String t = new String(a, "ISO-8859-1");
-			int end = t.indexOf("\r\n\r\n");
-			Resp r = new Resp();
-			r.head = t.substring(0, end);
-			r.body = java.util.Arrays.copyOfRange(a, end + 4, a.length);
-			return r;
-		}
-	}
 
 	@Test(timeout = 90000)
 	public void servesPagesCameraJpegsAndWapPage() throws Exception {

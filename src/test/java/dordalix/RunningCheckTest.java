@@ -2,10 +2,6 @@ package dordalix;
 
 import static org.junit.Assert.*;
 
-import java.awt.AWTEvent;
-import java.awt.Dialog;
-import java.awt.Toolkit;
-import java.awt.event.ComponentEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -13,9 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -42,14 +35,12 @@ public class RunningCheckTest {
 		File tmp = Files.createTempDirectory("running").toFile();
 		System.setProperty("java.io.tmpdir", tmp.getPath());
 		File log = new File(tmp, "first.txt");
-		Process first = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.io.tmpdir=" + tmp,
-				"-cp", System.getProperty("java.class.path"), RunningCheckTest.class.getName())
-				.redirectErrorStream(true).redirectOutput(log).start();
+		Process first = TestApp.startJvm(RunningCheckTest.class, tmp, log);
 		try {
 			// None running: the first start gets -1 and comes up without a question
-			assertTrue("first start up", TestApp.waitFor(90000, () -> read(log).contains("READY")));
+			assertTrue("first start up", TestApp.waitFor(90000, () -> TestApp.readText(log).contains("READY")));
 
-			AtomicBoolean asked = answer("Start a second?", "Yes");
+			AtomicBoolean asked = TestApp.answer("Start a second?", "Yes");
 			Main main = startWithRunningCheck();
 			assertTrue("second start asks", asked.get());
 			assertTrue(TestApp.waitFor(10000, () -> main.gui.isShowing()));
@@ -71,41 +62,5 @@ public class RunningCheckTest {
 				throw new UncheckedIOException(e);
 			}
 		});
-	}
-
-	static String read(File f) {
-		try {
-			return new String(Files.readAllBytes(f.toPath()));
-		} catch (IOException e) {
-			return "";
-		}
-	}
-
-	/**
-	 * Presses the button with this text in the dialog with this title when it is shown. The press
-	 * is queued behind the dialog's own COMPONENT_SHOWN handling, which resets JOptionPane's value.
-	 */
-	static AtomicBoolean answer(String title, String text) {
-		AtomicBoolean shown = new AtomicBoolean();
-		Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
-			if (e.getID() == ComponentEvent.COMPONENT_SHOWN && e.getSource() instanceof Dialog && title.equals(((Dialog) e.getSource()).getTitle())) {
-				shown.set(true);
-				AbstractButton b = find((Dialog) e.getSource(), text);
-				SwingUtilities.invokeLater(() -> b.doClick());
-			}
-		}, AWTEvent.COMPONENT_EVENT_MASK);
-		return shown;
-	}
-
-	private static AbstractButton find(java.awt.Container c, String text) {
-		for (java.awt.Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
-				return (AbstractButton) k;
-			}
-			if (k instanceof java.awt.Container && find((java.awt.Container) k, text) != null) {
-				return find((java.awt.Container) k, text);
-			}
-		}
-		return null;
 	}
 }

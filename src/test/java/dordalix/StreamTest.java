@@ -1,10 +1,8 @@
 package dordalix;
 
-import static dordalix.HttpServerTest.*;
+import static dordalix.TestApp.*;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -14,7 +12,7 @@ import java.net.Socket;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 
 import org.junit.BeforeClass;
@@ -124,21 +122,6 @@ public class StreamTest {
 		return "Authorization: Basic " + Base64.getEncoder().encodeToString(userPass.getBytes()) + "\r\n";
 	}
 
-	static <T extends Component> T find(Container c, Class<T> type, String text) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k) && (text == null || text.equals(((JButton) k).getText()))) {
-				return type.cast(k);
-			}
-			if (k instanceof Container) {
-				T t = find((Container) k, type, text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test(timeout = 90000)
 	public void javaScriptStreamKickAndStop() throws Exception {
 		freshStream(1);
@@ -161,8 +144,8 @@ public class StreamTest {
 		// Window > Viewers, select the viewer's row and press the kick button
 		TestApp.onEdt(() -> main.gui.jM_W_Viewers.doClick());
 		ViewerFrame vf = (ViewerFrame) main.gui.getFrame("viewers");
-		JTable table = find(vf, JTable.class, null);
-		JButton kick = find(vf, JButton.class, main.lang.getStr("|.VIEWF6|"));
+		JTable table = find(vf, JTable.class, t -> true);
+		AbstractButton kick = button(vf, main.lang.getStr("|.VIEWF6|"));
 		int row = main.viewers.indexOf(v);
 		TestApp.onEdt(() -> {
 			table.setRowSelectionInterval(row, row);

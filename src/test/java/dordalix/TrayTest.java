@@ -13,18 +13,6 @@ import com.jeans.trayicon.TrayIconPopupSimpleItem;
 /** Job 15: the tray menu items do what they say (chosen from the test thread, as the tray library does). */
 public class TrayTest {
 
-	// The Settings dialog looks up webcamsite.example (Main.getLocalIP); a hosts file answers it here so no
-	// DNS query leaves the machine (read when InetAddress is first used).
-	static {
-		try {
-			File hosts = File.createTempFile("hosts", ".txt");
-			java.nio.file.Files.write(hosts.toPath(), "127.0.0.1 webcamsite.example\n".getBytes());
-			System.setProperty("jdk.net.hosts.file", hosts.getPath());
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	@Test(timeout = 120000)
 	public void trayMenuItemsDoWhatTheySay() throws Exception {
 		File out = new File(TestApp.newHome(), "tray_out.jpg");

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -48,7 +47,7 @@ public class VersionCheckTest {
 	public void newerVersionAsksAndNoKeepsRunning() throws Exception {
 		body = "0.3.7\nhttp://www.camsoft.example/ver.php\n";
 		requests.clear();
-		AtomicBoolean asked = RunningCheckTest.answer("New Version!", "No");
+		AtomicBoolean asked = TestApp.answer("New Version!", "No");
 		Main main = TestApp.start(s -> s.s_check = true);
 		assertTrue("new version question", TestApp.waitFor(30000, () -> asked.get()));
 		assertEquals("http://www.webcamsite.example/ver.php?ver=0.3.6&build=2011-03-22", requests.get(0));
@@ -56,20 +55,16 @@ public class VersionCheckTest {
 		assertTrue("check ends", TestApp.waitFor(10000, () -> !new File(main.base_path + "tmp/ver.dat").exists()));
 		assertTrue(main.gui.isShowing());
 		// the downloaded list replaces ver.dat
-		assertEquals(body, read(main.base_path + "ver.dat"));
+		assertEquals(body, TestApp.readText(new File(main.base_path + "ver.dat")));
 	}
 
 	@Test(timeout = 90000)
 	public void equalVersionAsksNothing() throws Exception {
 		body = "0.3.6\nhttp://www.camsoft.example/ver2.php\n";
-		AtomicBoolean asked = RunningCheckTest.answer("New Version!", "No");
+		AtomicBoolean asked = TestApp.answer("New Version!", "No");
 		Main main = TestApp.start(s -> s.s_check = true);
 		// ver.dat holds the download and the temporary copy is gone: the check is over
-		assertTrue(TestApp.waitFor(30000, () -> read(main.base_path + "ver.dat").equals(body) && !new File(main.base_path + "tmp/ver.dat").exists()));
+		assertTrue(TestApp.waitFor(30000, () -> TestApp.readText(new File(main.base_path + "ver.dat")).equals(body) && !new File(main.base_path + "tmp/ver.dat").exists()));
 		assertFalse(asked.get());
-	}
-
-	static String read(String f) {
-		return RunningCheckTest.read(new File(f));
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -52,7 +51,7 @@ public class CaptureTest {
 			assertNotNull(f, img);
 			assertEquals(f, 320, img.getWidth());
 			assertEquals(f, 240, img.getHeight());
-			assertTrue(f, near(img.getRGB(40, 30), Color.BLUE) && near(img.getRGB(280, 200), Color.RED));
+			assertTrue(f, TestApp.near(img.getRGB(40, 30), Color.BLUE) && TestApp.near(img.getRGB(280, 200), Color.RED));
 		}
 		BufferedImage png = ImageIO.read(new File(dir, "snap.png"));
 		for (int y = 0; y < 240; y += 7) {
@@ -67,23 +66,16 @@ public class CaptureTest {
 	private static void save(ImageView iv, File f, Class<?> k) throws Exception {
 		Thread t = new Thread(() -> {
 			try {
-				JFileChooser[] ch = new JFileChooser[1];
-				assertTrue(TestApp.waitFor(10000, () -> {
-					for (Window w : Window.getWindows()) {
-						if (w instanceof JDialog && w.isShowing() && (ch[0] = find((JDialog)w)) != null) {
-							return true;
-						}
-					}
-					return false;
-				}));
+				JDialog d = TestApp.window(10000, JDialog.class, w -> TestApp.find(w, JFileChooser.class, c -> true) != null);
+				JFileChooser ch = TestApp.find(d, JFileChooser.class, c -> true);
 				TestApp.onEdt(() -> {
-					for (FileFilter ff : ch[0].getChoosableFileFilters()) {
+					for (FileFilter ff : ch.getChoosableFileFilters()) {
 						if (k.isInstance(ff)) {
-							ch[0].setFileFilter(ff);
+							ch.setFileFilter(ff);
 						}
 					}
-					ch[0].setSelectedFile(f);
-					ch[0].approveSelection();
+					ch.setSelectedFile(f);
+					ch.approveSelection();
 				});
 			}
 			catch (Exception e) {
@@ -93,22 +85,5 @@ public class CaptureTest {
 		t.start();
 		TestApp.onEdt(() -> iv.btnSave.doClick());
 		t.join(15000);
-	}
-
-	private static JFileChooser find(java.awt.Container c) {
-		for (java.awt.Component x : c.getComponents()) {
-			if (x instanceof JFileChooser) {
-				return (JFileChooser)x;
-			}
-			if (x instanceof java.awt.Container && find((java.awt.Container)x) != null) {
-				return find((java.awt.Container)x);
-			}
-		}
-		return null;
-	}
-
-	private static boolean near(int rgb, Color c) {
-		Color a = new Color(rgb);
-		return Math.abs(a.getRed() - c.getRed()) + Math.abs(a.getGreen() - c.getGreen()) + Math.abs(a.getBlue() - c.getBlue()) < 30;
 	}
 }

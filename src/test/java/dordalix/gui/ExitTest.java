@@ -6,8 +6,6 @@ import java.beans.XMLDecoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
@@ -62,13 +60,8 @@ public class ExitTest {
 	public void exitWritesOfflineImageAndSavesSettings() throws Exception {
 		File dir = Files.createTempDirectory("exit").toFile();
 		File out = new File(dir, "out.jpg"), log = new File(dir, "log.txt");
-		int closedPort;
-		try (ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			closedPort = ss.getLocalPort();
-		}
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.io.tmpdir=" + dir, "-cp",
-				System.getProperty("java.class.path"), ExitTest.class.getName(), out.getPath(), "" + closedPort)
-				.redirectErrorStream(true).redirectOutput(log).start();
+		int closedPort = TestApp.freePort();
+		Process p = TestApp.startJvm(ExitTest.class, dir, log, out.getPath(), "" + closedPort);
 		boolean ended = p.waitFor(120, TimeUnit.SECONDS);
 		if (!ended) {
 			p.destroyForcibly();
@@ -77,7 +70,7 @@ public class ExitTest {
 		assertTrue("program closes", ended);
 		assertEquals(0, p.exitValue());
 		assertArrayEquals("offline image over the file output", Files.readAllBytes(Paths.get("img/offline.jpg")), Files.readAllBytes(out.toPath()));
-		String base = new String(Files.readAllBytes(log.toPath())).split("BASE=")[1].split("\n")[0];
+		String base = TestApp.readText(log).split("BASE=")[1].split("\n")[0];
 		try (XMLDecoder d = new XMLDecoder(new FileInputStream(base + "dordalix_settings.xml"))) {
 			assertTrue("settings saved", ((SettingsHolder) d.readObject()).offimg_onExit);
 		}

@@ -4,18 +4,15 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.beans.XMLDecoder;
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.Security;
@@ -25,7 +22,6 @@ import java.util.function.Consumer;
 import javax.imageio.ImageIO;
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
-import javax.swing.AbstractButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -115,7 +111,7 @@ public class MotionTest {
 
 	@Test(timeout = 90000)
 	public void actionsFire() throws Exception {
-		int ftpPort = freePort(), smtpsPort = freePort();
+		int ftpPort = TestApp.freePort(), smtpsPort = TestApp.freePort();
 		File ftpHome = Files.createTempDirectory("ftp").toFile(), out = Files.createTempDirectory("out").toFile();
 		new File(ftpHome, "up").mkdir();
 		FtpServer ftp = ftpServer(ftpPort, ftpHome);
@@ -171,8 +167,7 @@ public class MotionTest {
 		start(null);
 		MDPanSet set = (MDPanSet) mf.jTabbedPane.getComponentAt(2);
 		SwingUtilities.invokeLater(() -> set.jButton_def.doClick());
-		assertTrue(TestApp.waitFor(5000, () -> window(DefAreaDialog.class) != null));
-		DefAreaDialog d = (DefAreaDialog) window(DefAreaDialog.class);
+		DefAreaDialog d = TestApp.window(5000, DefAreaDialog.class, w -> true);
 		Dimension dim = main.camMan.getDim();
 		TestApp.onEdt(() -> { // drag from the centre to the top left: the top left quarter
 			mouse(d.imgPan, MouseEvent.MOUSE_PRESSED, dim.width / 2, dim.height / 2);
@@ -193,30 +188,9 @@ public class MotionTest {
 		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
 	}
 
-	static Window window(Class<?> type) {
-		for (Window w : Window.getWindows())
-			if (type.isInstance(w) && w.isShowing()) return w;
-		return null;
-	}
-
 	/** Waits for the showing dialog with this title and presses its OK button. */
 	static void pressOk(String title) throws Exception {
-		Dialog[] d = new Dialog[1];
-		assertTrue(title, TestApp.waitFor(5000, () -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) d[0] = (Dialog) w;
-			return d[0] != null;
-		}));
-		TestApp.onEdt(() -> button(d[0], UIManager.getString("OptionPane.okButtonText")).doClick());
-	}
-
-	static AbstractButton button(Container c, String text) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) return (AbstractButton) k;
-			AbstractButton b = k instanceof Container ? button((Container) k, text) : null;
-			if (b != null) return b;
-		}
-		return null;
+		TestApp.press(TestApp.window(5000, Dialog.class, d -> title.equals(d.getTitle())), UIManager.getString("OptionPane.okButtonText"));
 	}
 
 	static boolean jpg(File dir) {
@@ -225,12 +199,6 @@ public class MotionTest {
 			return f != null && f.length > 0 && ImageIO.read(f[0]) != null;
 		} catch (Exception e) {
 			return false;
-		}
-	}
-
-	static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
 		}
 	}
 

@@ -2,20 +2,14 @@ package dordalix.gui;
 
 import static org.junit.Assert.*;
 
-import java.awt.Window;
 import java.awt.image.BufferedImage;
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
-import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -48,11 +42,11 @@ public class MovieTest {
 			files.add(f.getPath());
 		}
 		ImgToMovieDialog dlg = make(files, "3", dir.getPath() + "/clip"); // ".mov" is appended
-		JOptionPane done = option();
-		assertEquals(main.lang.getStr("|.IMGTM16|"), title(done));
+		JDialog done = messageBox();
+		assertEquals(main.lang.getStr("|.IMGTM16|"), done.getTitle());
 		File mov = new File(dir, "clip.mov");
-		assertTrue(done.getMessage().toString().contains(mov.getAbsolutePath()));
-		press(done);
+		assertTrue(TestApp.optionPane(done).getMessage().toString().contains(mov.getAbsolutePath()));
+		TestApp.press(done, "OK");
 		close(dlg);
 
 		byte[] data = Files.readAllBytes(mov.toPath());
@@ -72,13 +66,13 @@ public class MovieTest {
 		List<String> files = new ArrayList<String>();
 		files.add(jpg.getPath());
 		ImgToMovieDialog dlg = make(files, "5", jpg.getPath() + "/x.mov"); // below a plain file
-		JOptionPane err = option();
-		assertEquals(main.lang.getStr("|.POPER0|"), title(err));
-		assertTrue(err.getMessage().toString().startsWith(main.lang.getStr("|.IMGTM17|")));
-		press(err);
+		JDialog err = messageBox();
+		assertEquals(main.lang.getStr("|.POPER0|"), err.getTitle());
+		assertTrue(TestApp.optionPane(err).getMessage().toString().startsWith(main.lang.getStr("|.IMGTM17|")));
+		TestApp.press(err, "OK");
 		assertTrue(TestApp.waitFor(20000, () -> dlg.bar == null));
 		Thread.sleep(500);
-		assertNull("no success message", findOption());
+		assertNull("no success message", TestApp.showingWindow(JDialog.class, d -> TestApp.optionPane(d) != null));
 		assertTrue(dlg.error);
 		close(dlg);
 	}
@@ -86,14 +80,7 @@ public class MovieTest {
 	/** Opens the dialog from the menu, fills it as the add-files button would and presses make. */
 	private ImgToMovieDialog make(List<String> files, String fps, String movie) throws Exception {
 		SwingUtilities.invokeLater(() -> main.gui.jM_F_CreateMovie.doClick());
-		AtomicReference<ImgToMovieDialog> d = new AtomicReference<ImgToMovieDialog>();
-		assertTrue(TestApp.waitFor(10000, () -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof ImgToMovieDialog && w.isShowing() && ((ImgToMovieDialog) w).jList1 != null) d.set((ImgToMovieDialog) w);
-			}
-			return d.get() != null;
-		}));
-		ImgToMovieDialog dlg = d.get();
+		ImgToMovieDialog dlg = TestApp.window(10000, ImgToMovieDialog.class, w -> w.jList1 != null);
 		TestApp.onEdt(() -> {
 			dlg.filevec.addAll(files);
 			dlg.jList1.setListData(dlg.filevec);
@@ -104,32 +91,9 @@ public class MovieTest {
 		return dlg;
 	}
 
-	private static JOptionPane option() throws Exception {
-		AtomicReference<JOptionPane> p = new AtomicReference<JOptionPane>();
-		assertTrue("message box", TestApp.waitFor(60000, () -> {
-			p.set(findOption());
-			return p.get() != null;
-		}));
-		return p.get();
-	}
-
-	private static JOptionPane findOption() {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-				return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-			}
-		}
-		return null;
-	}
-
-	private static String title(JOptionPane p) {
-		return ((JDialog) SwingUtilities.getWindowAncestor(p)).getTitle();
-	}
-
-	private static void press(JOptionPane p) throws Exception {
-		Window w = SwingUtilities.getWindowAncestor(p);
-		TestApp.onEdt(() -> ((JButton) ((java.awt.Container) p.getComponent(1)).getComponent(0)).doClick());
-		assertTrue(TestApp.waitFor(5000, () -> !w.isShowing()));
+	/** Waits for a message box (the movie is made in the meantime). */
+	private static JDialog messageBox() throws Exception {
+		return TestApp.window(60000, JDialog.class, d -> TestApp.optionPane(d) != null);
 	}
 
 	private static void close(ImgToMovieDialog dlg) throws Exception {

@@ -1,15 +1,12 @@
 package dordalix.gui;
 
-import static dordalix.HttpServerTest.*;
+import static dordalix.TestApp.*;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -21,57 +18,17 @@ import dordalix.TestApp;
 /** Job 8: Settings > Output > Stream > "Design page...": previews of each stream type, then OK. */
 public class PageDesignerTest {
 
-	static <T> T showing(Class<T> type) {
-		for (Window w : Window.getWindows()) {
-			if (type.isInstance(w) && w.isShowing()) {
-				return type.cast(w);
-			}
-		}
-		return null;
-	}
-
-	static JButton button(Container c, String text) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JButton && text.equals(((JButton) k).getText())) {
-				return (JButton) k;
-			}
-			JButton b = k instanceof Container ? button((Container) k, text) : null;
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
-	}
-
-	static JButton yesButton() {
-		for (Window w : Window.getWindows()) {
-			JButton b = w.isShowing() ? button(w, UIManager.getString("OptionPane.yesButtonText")) : null;
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
-	}
-
-	static String read(File f) {
-		try {
-			return new String(Files.readAllBytes(f.toPath()));
-		} catch (Exception e) {
-			return "";
-		}
-	}
-
 	static File[] previews(File dir) {
 		return dir.listFiles((d, n) -> n.startsWith("preview_") && n.endsWith(".html"));
 	}
 
 	@Test(timeout = 120000)
 	public void previewOfEachStreamTypeIsWrittenAndServed() throws Exception {
-		// Names come from a file: the program's own-address probe (webcamsite.example) and the
-		// machine name answer 127.0.0.1, so no lookup leaves this machine.
+		// The preview page asks for this machine's own name (InetAddress.getLocalHost()), which the
+		// shared hosts file cannot list: a copy of it with that name added answers 127.0.0.1.
 		File hosts = File.createTempFile("hosts", "");
-		String me = read(new File("/proc/sys/kernel/hostname")).trim();
-		Files.write(hosts.toPath(), ("127.0.0.1 localhost webcamsite.example " + me + "\n").getBytes());
+		String shared = readText(new File(System.getProperty("jdk.net.hosts.file")));
+		Files.write(hosts.toPath(), (shared + "127.0.0.1 " + readText(new File("/proc/sys/kernel/hostname"))).getBytes());
 		System.setProperty("jdk.net.hosts.file", hosts.getPath());
 		int port = freePort();
 		Main main = TestApp.start(s -> s.stream_CPort = port);
@@ -84,8 +41,7 @@ public class PageDesignerTest {
 			main.gui.set.showStreamPan();
 			main.gui.set.setPan_Stream.jButton_pagedesign.doClick();
 		});
-		assertTrue(TestApp.waitFor(10000, () -> showing(PageDesigner.class) != null));
-		PageDesigner d = showing(PageDesigner.class);
+		PageDesigner d = window(10000, PageDesigner.class, w -> true);
 		TestApp.onEdt(() -> {
 			d.jTextField_title.setText("Garden cam");
 			d.jTextField_heading.setText("Our $1 garden");
@@ -100,8 +56,8 @@ public class PageDesignerTest {
 			SwingUtilities.invokeLater(() -> d.jButton_preview.doClick());
 			if (type == 0) {
 				// the stream is off: the designer asks to start it
-				assertTrue(TestApp.waitFor(10000, () -> yesButton() != null));
-				TestApp.onEdt(() -> yesButton().doClick());
+				String yes = UIManager.getString("OptionPane.yesButtonText");
+				press(window(10000, Window.class, w -> button(w, yes) != null), yes);
 			}
 			int n = seen + 1;
 			assertTrue(name, TestApp.waitFor(10000, () -> previews(dir).length == n));
@@ -113,8 +69,8 @@ public class PageDesignerTest {
 				}
 			}
 			File p = page;
-			assertTrue(TestApp.waitFor(5000, () -> read(p).contains("</html>")));
-			String html = read(page);
+			assertTrue(TestApp.waitFor(5000, () -> readText(p).contains("</html>")));
+			String html = readText(page);
 			assertTrue(name + ": " + html, html.contains(marker[type]));
 			assertTrue(html, html.contains("<title>Garden cam</title>") && html.contains("<h2>Our $1 garden</h2>"));
 			for (String t : "@TITLE @HEADING @HOST @PORT @WIDTH @HEIGHT @BORDERCOL @BACKCOLOR @BACKIMAGE @PAGETEXT @TEXTCOL @TEXTSIZE @LINKCOL @WMPHOST @WMPPORT".split(" ")) {

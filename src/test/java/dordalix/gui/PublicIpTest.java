@@ -2,7 +2,6 @@ package dordalix.gui;
 
 import static org.junit.Assert.*;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -12,7 +11,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -95,24 +93,14 @@ public class PublicIpTest {
 
 		TestApp.onEdt(() -> main.gui.jButton_File.doClick());
 		assertTrue(TestApp.waitFor(5000, () -> seen.contains("http://ann.example/fail/off?h=http://203.0.113.77:8890")));
-		Window[] msg = new Window[1]; // the off address answers 500: a message says so
-		assertTrue("failure message", TestApp.waitFor(5000, () -> (msg[0] = optionPane()) != null));
-		TestApp.onEdt(() -> ((JOptionPane) ((JDialog) msg[0]).getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION));
+		// the off address answers 500: a message says so
+		TestApp.press(TestApp.window(5000, JDialog.class, d -> TestApp.optionPane(d) != null), "OK");
 		assertTrue(TestApp.waitFor(5000, () -> !main.file_running));
 
 		settings(set -> set.setPan_Con.jCheckBox_detectEvery.doClick());
 		assertNull(main.ipDetectThread);
 		t.join(5000);
 		assertFalse(t.isAlive());
-	}
-
-	static Window optionPane() {
-		for (Window w : Window.getWindows()) {
-			if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-				return w;
-			}
-		}
-		return null;
 	}
 
 	/** Settings > Edit settings, the edit, OK. */

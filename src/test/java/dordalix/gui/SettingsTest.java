@@ -2,16 +2,13 @@ package dordalix.gui;
 
 import static org.junit.Assert.*;
 
-import java.awt.Window;
 import java.beans.XMLDecoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.time.LocalTime;
-import java.util.function.Predicate;
 
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -78,7 +75,7 @@ public class SettingsTest {
 	public void addedPasswordIsStoredAndChecked() throws Exception {
 		Settings set = open();
 		SwingUtilities.invokeLater(() -> set.setPan_Pass.jButton_add.doClick());
-		PassAddDialog d = (PassAddDialog) window(w -> w instanceof PassAddDialog);
+		PassAddDialog d = TestApp.window(5000, PassAddDialog.class, w -> true);
 		TestApp.onEdt(() -> {
 			d.jTextField1.setText("anna");
 			d.jPasswordField1.setText("s3cret");
@@ -110,7 +107,7 @@ public class SettingsTest {
 	public void helpLanguageSwitchesTexts() throws Exception {
 		assertEquals("Redigera...", main.gui.jM_S_Edit.getText());
 		SwingUtilities.invokeLater(() -> main.gui.jM_H_Lang.doClick());
-		LangFrame f = (LangFrame) window(w -> w instanceof LangFrame);
+		LangFrame f = TestApp.window(5000, LangFrame.class, w -> true);
 		TestApp.onEdt(() -> {
 			f.setPan_Lang.jList1.setSelectedValue("English", false);
 			f.jButton_ok.doClick();
@@ -135,24 +132,8 @@ public class SettingsTest {
 		return main.gui.set;
 	}
 
-	static Window window(Predicate<Window> p) throws Exception {
-		Window[] w = new Window[1];
-		assertTrue(TestApp.waitFor(5000, () -> {
-			for (Window x : Window.getWindows()) {
-				if (x.isShowing() && p.test(x)) {
-					w[0] = x;
-					return true;
-				}
-			}
-			return false;
-		}));
-		return w[0];
-	}
-
 	/** Answers the message dialog that is showing. */
 	static void pressOk() throws Exception {
-		JDialog d = (JDialog) window(w -> w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane);
-		TestApp.onEdt(() -> ((JOptionPane) d.getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION));
-		assertTrue(TestApp.waitFor(5000, () -> !d.isShowing()));
+		TestApp.press(TestApp.window(5000, JDialog.class, d -> TestApp.optionPane(d) != null), "OK");
 	}
 }
