@@ -133,6 +133,7 @@ public class MotionTest {
 				s.motionEmailAttach = true;
 				s.motionEmailFromAddr = "cam@localhost";
 				s.motionEmailToAddr = "a@localhost;b@localhost";
+				s.motionExeFile = "touch " + out.getPath() + "/ran";
 			});
 			MDPanAction act = (MDPanAction) mf.jTabbedPane.getComponentAt(1);
 			for (int i = 0; i < MDPanAction.ACTIONS.length; i++) { // each settings dialog shows, OK writes the values back
@@ -140,7 +141,7 @@ public class MotionTest {
 				SwingUtilities.invokeLater(() -> act.jButton_settings[a].doClick());
 				pressOk(MDPanAction.TEXTS[a]);
 			}
-			for (int i = 2; i < 5; i++) { // file, FTP, e-mail on (sound is on by default)
+			for (int i = 1; i < 5; i++) { // program, file, FTP, e-mail on (sound is on by default)
 				int a = i;
 				TestApp.onEdt(() -> act.jCheckBox_action[a].doClick());
 			}
@@ -154,6 +155,7 @@ public class MotionTest {
 			assertTrue("file and FTP", TestApp.waitFor(15000, () -> jpg(new File(out, "m")) && jpg(new File(ftpHome, "up"))));
 			assertTrue(TestApp.waitFor(5000, () -> main.motionEventList.size() > 0));
 			assertTrue(main.motionEventList.elementAt(0).getActionString().contains("Sound played"));
+			assertTrue("program", TestApp.waitFor(5000, () -> new File(out, "ran").exists()));
 			String console = ((JTextPane) ((JScrollPane) main.console1.getVisualComponent()).getViewport().getView()).getText();
 			assertFalse(console, console.matches("(?s).*(Sound:|Ftp:|FTP Login|Mail:|Error:).*"));
 		} finally {
