@@ -1,7 +1,7 @@
 package dordalix;
 
 /**
- * Paths are relative to the base directory and use backslash separators.
+ * Paths are relative to the base directory and use "/" separators.
  */
 public class Constants {
 	// Path i filesystemet relativt i huvuddirektoriet

@@ -8,8 +8,9 @@ import javax.swing.SwingUtilities;
 /**
  * Weekly scheduler. schedData[output][day][hour] tells whether an output should run: output 0
  * file, 1 FTP, 2 HTTP, 3 stream, 4 motion detection (the main window's order); day 0 is Monday
- * through 6 Sunday; hour 0-23. An output is switched only when the wanted state for the current
- * hour differs from its running state. The caller starts the thread; kill() ends it.
+ * through 6 Sunday; hour 0-23. On the first pass, and whenever the wanted state of an output
+ * changes, the output is switched if its running state differs; a start or stop by hand in
+ * between is left alone. The caller starts the thread; kill() ends it.
  */
 public class SchedThread extends Thread {
 
@@ -22,6 +23,7 @@ public class SchedThread extends Thread {
 	}
 
 	public void run() {
+		boolean[] wanted = null;
 		while (running) {
 			GregorianCalendar cal = new GregorianCalendar();
 			int day = (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7;
@@ -30,8 +32,11 @@ public class SchedThread extends Thread {
 			boolean[] now = { main.file_running, main.ftp_running,
 					main.http_running, main.stream_running, main.motion_running };
 
+			boolean[] was = wanted;
+			wanted = new boolean[5];
 			for (int i = 0; i < 5 && running && main.setHldr.getSchedEnable(); i++) {
-				if (data[i][day][hour] != now[i]) {
+				wanted[i] = data[i][day][hour];
+				if ((was == null || was[i] != wanted[i]) && wanted[i] != now[i]) {
 					switch (i) {
 					case 0: main.gui.startStopFileNoThreaded(); break;
 					case 1: main.gui.startStopFtpNoThreaded(); break;

@@ -132,9 +132,6 @@ public class SettingsHolder
 	public ArrayList<File> stream_SoundList = new ArrayList<File>();
 	public int stream_wmp_port = 8083;
 	public int stream_wmp_maxcon = 5;
-	/**
-	 * The doubled backslash in the literal is one Windows path separator.
-	 */
 	public String stream_wmp_profile =  "wm_profiles/WM_V_320x240_15fps_120Kbit.prx";
 
 	// Startpage

@@ -9,13 +9,11 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -28,6 +26,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
+import org.junit.After;
 import org.junit.Test;
 
 import dordalix.gui.IpCameraDialog;
@@ -37,9 +36,20 @@ public class CameraTest {
 	/** Quadrant colours of the test frame: top left, top right, bottom left, bottom right. */
 	static final Color[] Q = { Color.RED, Color.GREEN, Color.BLUE, Color.WHITE };
 
+	Main main;
+
+	/** Settings > Device > Change to > none: the test's camera stops (the next test starts a Main of its own in this JVM). */
+	@After
+	public void noDevice() throws Exception {
+		if (main != null) {
+			TestApp.onEdt(() -> item((JMenu) item(main.gui.jM_S_Device, "Change to"), "none").doClick());
+			assertTrue(TestApp.waitFor(10000, () -> main.camMan.getDSFG() == null));
+		}
+	}
+
 	@Test(timeout = 60000)
 	public void changeToDeviceDialogSwitchesTo640x480() throws Exception {
-		Main main = start();
+		main = start();
 		assertEquals(320, main.camMan.getBufferedImage_().getWidth());
 		JDialog d = openDeviceDialog(main);
 		JComboBox<?> fmt = find(d, JComboBox.class, c -> ((JComboBox<?>)c).getItemCount() == 3);
@@ -53,7 +63,7 @@ public class CameraTest {
 
 	@Test(timeout = 60000)
 	public void flipMenuMirrorsTheImage() throws Exception {
-		Main main = start();
+		main = start();
 		assertTrue(TestApp.waitFor(5000, () -> quadrants(main.camMan.getBufferedImage_(), 0, 1, 2, 3)));
 		flip(main, "Flip horizontal");
 		assertTrue(TestApp.waitFor(5000, () -> quadrants(main.camMan.getBufferedImage_(), 1, 0, 3, 2)));
@@ -71,7 +81,7 @@ public class CameraTest {
 		Thread srv = new Thread(() -> serveMjpeg(ss));
 		srv.setDaemon(true);
 		srv.start();
-		Main main = start();
+		main = start();
 		JDialog d = openDeviceDialog(main);
 		JComboBox<?> dev = find(d, JComboBox.class, c -> "Ip Camera".equals(((JComboBox<?>)c).getItemAt(0)));
 		TestApp.onEdt(() -> dev.setSelectedIndex(0));
@@ -100,15 +110,12 @@ public class CameraTest {
 	}
 
 	private static Main start() throws Exception {
-		File dir = Files.createTempDirectory("frames").toFile();
-		BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		for (int i = 0; i < 4; i++) {
-			g.setColor(Q[i]);
-			g.fillRect(i % 2 * 160, i / 2 * 120, 160, 120);
-		}
-		ImageIO.write(img, "png", new File(dir, "f.png"));
-		System.setProperty("dsj.frames", dir.getPath());
+		frames(g -> {
+			for (int i = 0; i < 4; i++) {
+				g.setColor(Q[i]);
+				g.fillRect(i % 2 * 160, i / 2 * 120, 160, 120);
+			}
+		});
 		Main main = TestApp.start(null);
 		assertTrue(TestApp.waitFor(5000, () -> main.gui != null && main.gui.isShowing()));
 		return main;

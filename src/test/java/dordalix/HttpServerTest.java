@@ -4,12 +4,9 @@ import static dordalix.TestApp.*;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -19,13 +16,10 @@ public class HttpServerTest {
 	@Test(timeout = 90000)
 	public void servesPagesCameraJpegsAndWapPage() throws Exception {
 		// The camera shows one plain red frame, so the served JPEG can be told from a placeholder.
-		File frames = Files.createTempDirectory("frames").toFile();
-		BufferedImage red = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-		Graphics g = red.getGraphics();
-		g.setColor(Color.RED);
-		g.fillRect(0, 0, 320, 240);
-		ImageIO.write(red, "png", new File(frames, "red.png"));
-		System.setProperty("dsj.frames", frames.getPath());
+		frames(g -> {
+			g.setColor(Color.RED);
+			g.fillRect(0, 0, 320, 240);
+		});
 		int port = freePort();
 		Main main = TestApp.start(s -> s.http_port = port);
 		assertTrue(TestApp.waitFor(10000, () -> main.gui != null && main.gui.isShowing()));

@@ -27,22 +27,17 @@ public class OverlayTest {
 	@Test(timeout = 60000)
 	public void overlaysInTheFileOutput() throws Exception {
 		File dir = Files.createTempDirectory("over").toFile();
-		File frames = new File(dir, "frames");
-		frames.mkdir();
-		ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", new File(frames, "black.png"));
-		System.setProperty("dsj.frames", frames.getPath());
-		BufferedImage ovr = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = ovr.createGraphics();
-		g.setColor(Color.RED);
-		g.fillRect(0, 0, 15, 20);
-		g.setColor(Color.GREEN);
-		g.fillRect(15, 0, 15, 20);
-		ImageIO.write(ovr, "png", new File(dir, "o1.png"));
-		BufferedImage blue = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
-		Graphics2D gb = blue.createGraphics();
-		gb.setColor(Color.BLUE);
-		gb.fillRect(0, 0, 10, 10);
-		ImageIO.write(blue, "png", new File(dir, "o2.png"));
+		TestApp.frames(g -> {}); // black
+		File o1 = TestApp.image(new File(dir, "o1.png"), 30, 20, g -> {
+			g.setColor(Color.RED);
+			g.fillRect(0, 0, 15, 20);
+			g.setColor(Color.GREEN);
+			g.fillRect(15, 0, 15, 20);
+		});
+		File o2 = TestApp.image(new File(dir, "o2.png"), 10, 10, g -> {
+			g.setColor(Color.BLUE);
+			g.fillRect(0, 0, 10, 10);
+		});
 		File lvl = new File(dir, "lvl.txt");
 		Files.write(lvl.toPath(), "lvl 7\nignored".getBytes());
 		File out = new File(dir, "out/cam.png");
@@ -57,7 +52,7 @@ public class OverlayTest {
 			s.color[1] = Color.BLACK;
 			s.pos_h[1] = "r";
 			s.pos_v[1] = "u";
-			s.imgOver = new String[] { new File(dir, "o1.png").getPath(), new File(dir, "o2.png").getPath(), null, null };
+			s.imgOver = new String[] { o1.getPath(), o2.getPath(), null, null };
 			s.imgovrposx = new int[] { 200, 40, 0, 0 };
 			s.imgovrposy = new int[] { 30, 30, 0, 0 };
 			s.imgovrtransp = new int[] { 0, 50, 0, 0 };

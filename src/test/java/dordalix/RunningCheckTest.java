@@ -3,10 +3,7 @@ package dordalix;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -20,7 +17,7 @@ public class RunningCheckTest {
 
 	/** The first instance, run in a child JVM. */
 	public static void main(String[] args) throws Exception {
-		Main main = startWithRunningCheck();
+		Main main = TestApp.start(null, true);
 		TestApp.waitFor(30000, () -> main.gui.isShowing());
 		System.out.println("READY");
 		// Ends with the test JVM (its end of our stdin closes), whatever way that ends
@@ -41,26 +38,12 @@ public class RunningCheckTest {
 			assertTrue("first start up", TestApp.waitFor(90000, () -> TestApp.readText(log).contains("READY")));
 
 			AtomicBoolean asked = TestApp.answer("Start a second?", "Yes");
-			Main main = startWithRunningCheck();
+			Main main = TestApp.start(null, true);
 			assertTrue("second start asks", asked.get());
 			assertTrue(TestApp.waitFor(10000, () -> main.gui.isShowing()));
 		} finally {
 			first.destroy();
 			first.waitFor(20, TimeUnit.SECONDS);
 		}
-	}
-
-	/**
-	 * TestApp.start always writes disablerunningcheck.txt; a dangling link in its place makes that
-	 * a no-op while exists() stays false, so the running check is on.
-	 */
-	static Main startWithRunningCheck() throws Exception {
-		return TestApp.start(s -> {
-			try {
-				Files.createSymbolicLink(Paths.get(TestApp.base(new File(System.getProperty("user.home"))), "disablerunningcheck.txt"), Paths.get("none"));
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
-		});
 	}
 }

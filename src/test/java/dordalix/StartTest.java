@@ -9,7 +9,7 @@ import org.junit.Test;
 /** Job 1: a start with a fresh base path copies the defaults and opens the main window. */
 public class StartTest {
 
-	@Test
+	@Test(timeout = 60000)
 	public void freshBasePathGetsDefaultsAndMainWindow() throws Exception {
 		Main main = TestApp.start(null);
 		String base = main.base_path;

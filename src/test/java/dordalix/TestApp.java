@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -14,10 +15,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,10 +38,14 @@ import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 /**
  * Starts the real program for a test: a fresh base path in a temporary folder, the stand-in
  * camera, and nothing that leaves this machine (no UPnP, no public IP or version check). Also the
- * helpers the tests share: windows, buttons, dialog answers, files, ports, HTTP, child JVMs.
+ * helpers the tests share: camera frames, windows, buttons, dialog answers, files, ports, HTTP and
+ * its proxy, child JVMs.
  */
 public class TestApp {
 
@@ -54,8 +61,13 @@ public class TestApp {
 		return home.getPath() + File.separator + ".dordalix" + File.separator;
 	}
 
-	/** Writes the settings (after setup) into a new home and starts Main there. */
+	/** Writes the settings (after setup) into a new home and starts Main there, without the running check. */
 	public static Main start(Consumer<SettingsHolder> setup) throws Exception {
+		return start(setup, false);
+	}
+
+	/** As start(setup); runningCheck keeps the "already running" check on (no disablerunningcheck.txt). */
+	public static Main start(Consumer<SettingsHolder> setup, boolean runningCheck) throws Exception {
 		File home = newHome();
 		new File(base(home)).mkdirs();
 		SettingsHolder s = new SettingsHolder();
@@ -68,8 +80,44 @@ public class TestApp {
 			setup.accept(s);
 		}
 		s.savetoXML(base(home));
-		new File(base(home) + "disablerunningcheck.txt").createNewFile();
+		if (!runningCheck) {
+			new File(base(home) + "disablerunningcheck.txt").createNewFile();
+		}
 		return new Main(new String[0]);
+	}
+
+	/**
+	 * Writes a w x h image, black and then painted by paint, to f in the format of its extension; in
+	 * one move, as the stand-in camera may be reading the folder.
+	 */
+	public static File image(File f, int w, int h, Consumer<Graphics2D> paint) throws IOException {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		paint.accept(img.createGraphics());
+		File tmp = new File(f.getPath() + ".tmp");
+		ImageIO.write(img, f.getName().replaceAll(".*\\.", ""), tmp);
+		Files.move(tmp.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+		return f;
+	}
+
+	/** A new folder with the 320 x 240 frame f.png (see image), which the stand-in camera shows (dsj.frames). */
+	public static File frames(Consumer<Graphics2D> paint) throws IOException {
+		File dir = Files.createTempDirectory("frames").toFile();
+		image(new File(dir, "f.png"), 320, 240, paint);
+		System.setProperty("dsj.frames", dir.getPath());
+		return dir;
+	}
+
+	/**
+	 * Starts an HTTP server on 127.0.0.1 that answers every request with handler, and makes it this
+	 * JVM's HTTP proxy: the request line then carries the full URL of a fixed web address.
+	 */
+	public static HttpServer proxy(HttpHandler handler) throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", handler);
+		s.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + s.getAddress().getPort());
+		return s;
 	}
 
 	/** Runs r on the event thread and waits for it. */

@@ -3,16 +3,12 @@ package dordalix;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Job 16: the version check at start (s_check) asks the URLs of ver.dat, here answered through a
@@ -24,9 +20,8 @@ public class VersionCheckTest {
 	static List<String> requests = new Vector<String>();
 
 	@BeforeClass
-	public static void proxy() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", x -> {
+	public static void startProxy() throws Exception {
+		TestApp.proxy(x -> {
 			String uri = x.getRequestURI().toString();
 			requests.add(uri);
 			byte[] b = body.getBytes();
@@ -38,9 +33,6 @@ public class VersionCheckTest {
 			}
 			x.close();
 		});
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 	}
 
 	@Test(timeout = 90000)

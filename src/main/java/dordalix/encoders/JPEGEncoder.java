@@ -13,6 +13,8 @@ import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 
+import dordalix.ImgTool;
+
 /* Writes images as JPEG files or into streams, with a quality from 0 to 1 */
 
 public class JPEGEncoder {
@@ -33,14 +35,14 @@ public class JPEGEncoder {
 
 	public static void writeImageToOutput(Image img, OutputStream out, float quality) throws IOException {
 		if (img == null) throw new IOException("No image to encode");
-		writeBufImageToOutput(toRGB(img), out, quality);
+		writeBufImageToOutput(ImgTool.convertToBuffered(img), out, quality);
 	}
 
 	/* The stream is left open */
 	public static void writeBufImageToOutput(BufferedImage img, OutputStream out, float quality) throws IOException {
 		if (img == null) throw new IOException("No image to encode");
 		// The JPEG writer writes nothing for images with alpha, so those are made opaque first.
-		if (img.getColorModel().hasAlpha()) img = toRGB(img);
+		if (img.getColorModel().hasAlpha()) img = ImgTool.convertToBuffered(img);
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
 		ImageWriteParam param = writer.getDefaultWriteParam();
 		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
@@ -54,11 +56,5 @@ public class JPEGEncoder {
 			writer.dispose();
 			ios.close();
 		}
-	}
-
-	private static BufferedImage toRGB(Image img) {
-		BufferedImage rgb = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_RGB);
-		rgb.getGraphics().drawImage(img, 0, 0, null);
-		return rgb;
 	}
 }

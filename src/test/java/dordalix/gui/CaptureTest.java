@@ -3,10 +3,8 @@ package dordalix.gui;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
@@ -23,15 +21,13 @@ public class CaptureTest {
 
 	@Test(timeout = 60000)
 	public void snapshotSavedAsJpgGifAndPng() throws Exception {
-		File dir = Files.createTempDirectory("capt").toFile();
-		BufferedImage src = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = src.createGraphics();
-		g.setColor(Color.RED);
-		g.fillRect(0, 0, 320, 240);
-		g.setColor(Color.BLUE);
-		g.fillRect(0, 0, 160, 120);
-		ImageIO.write(src, "png", new File(dir, "f.png"));
-		System.setProperty("dsj.frames", dir.getPath());
+		File dir = TestApp.frames(g -> {
+			g.setColor(Color.RED);
+			g.fillRect(0, 0, 320, 240);
+			g.setColor(Color.BLUE);
+			g.fillRect(0, 0, 160, 120);
+		});
+		BufferedImage src = ImageIO.read(new File(dir, "f.png"));
 		Main main = TestApp.start(null);
 		assertTrue(TestApp.waitFor(5000, () -> main.gui.hasFrame("prev")));
 

@@ -6,15 +6,12 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
-import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.beans.XMLDecoder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.Security;
 import java.util.List;
 import java.util.function.Consumer;
@@ -32,6 +29,7 @@ import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
 import org.junit.Test;
 
 import com.icegreen.greenmail.util.DummySSLSocketFactory;
@@ -46,8 +44,8 @@ import dordalix.TestApp;
 
 /**
  * Jobs 15-18: motion detection from the main window and the motion window, the event list, the
- * actions and the defined area. The stand-in camera loops frames a.png and b.png every 600 ms, the
- * detector compares every 100 ms, so each change of b.png against a.png gives one event.
+ * actions and the defined area. The stand-in camera loops frames f.png and g.png every 600 ms, the
+ * detector compares every 100 ms, so each change of g.png against f.png gives one event.
  */
 public class MotionTest {
 	static {
@@ -59,23 +57,18 @@ public class MotionTest {
 	Main main;
 	MotionFrame mf;
 
-	/** Writes a black frame with the part x,y,w,h (fractions of the size) white, in one move. */
-	void frame(String name, double x, double y, double w, double h) throws Exception {
-		BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-		Graphics g = img.getGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect((int) (x * 320), (int) (y * 240), (int) (w * 320), (int) (h * 240));
-		File tmp = new File(dir, "x.tmp");
-		ImageIO.write(img, "png", tmp);
-		Files.move(tmp.toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+	/** Makes g.png black with the part x,y,w,h (fractions of the size) white. */
+	void frame(double x, double y, double w, double h) throws Exception {
+		TestApp.image(new File(dir, "g.png"), 320, 240, g -> {
+			g.setColor(Color.WHITE);
+			g.fillRect((int) (x * 320), (int) (y * 240), (int) (w * 320), (int) (h * 240));
+		});
 	}
 
 	/** Starts the program on two equal black frames and opens Window > Motion detection. */
 	void start(Consumer<SettingsHolder> setup) throws Exception {
-		dir = Files.createTempDirectory("frames").toFile();
-		frame("a.png", 0, 0, 0, 0);
-		frame("b.png", 0, 0, 0, 0);
-		System.setProperty("dsj.frames", dir.getPath());
+		dir = TestApp.frames(g -> {});
+		frame(0, 0, 0, 0);
 		System.setProperty("dsj.interval", "600");
 		main = TestApp.start(s -> {
 			s.motionInterval = 100;
@@ -93,7 +86,7 @@ public class MotionTest {
 		assertTrue(main.motionDetector.isActivated());
 		assertEquals("Motion detection RUNNING.", mf.jLabel_status.getText());
 		assertFalse("equal frames", TestApp.waitFor(2500, () -> main.motionEventList.size() > 0));
-		frame("b.png", 0, 0, 1, 1);
+		frame(0, 0, 1, 1);
 		assertTrue(TestApp.waitFor(5000, () -> main.motionEventList.size() > 1));
 		TestApp.onEdt(() -> mf.jButton_enable.doClick());
 		assertFalse(main.motionDetector.isActivated());
@@ -146,9 +139,10 @@ public class MotionTest {
 				TestApp.onEdt(() -> act.jCheckBox_action[a].doClick());
 			}
 			TestApp.onEdt(() -> mf.jButton_enable.doClick());
-			frame("b.png", 0, 0, 1, 1);
-			assertTrue("no mail over SMTPS (javax.mail 1.4.7 offers only TLSv1)", mail.waitForIncomingEmail(20000, 1));
-			assertEquals(2, mail.getReceivedMessages().length); // one a recipient
+			frame(0, 0, 1, 1);
+			// GreenMail stores one message per recipient (its waitForIncomingEmail counts deliveries, one for both)
+			assertTrue("mail over SMTPS", TestApp.waitFor(20000, () -> mail.getReceivedMessages().length >= 2));
+			assertEquals(2, mail.getReceivedMessages().length);
 			MimeMessage m = mail.getReceivedMessages()[0];
 			assertEquals("Motion detected!", m.getSubject());
 			assertEquals(2, ((Multipart) m.getContent()).getCount()); // text and image
@@ -159,6 +153,7 @@ public class MotionTest {
 			String console = ((JTextPane) ((JScrollPane) main.console1.getVisualComponent()).getViewport().getView()).getText();
 			assertFalse(console, console.matches("(?s).*(Sound:|Ftp:|FTP Login|Mail:|Error:).*"));
 		} finally {
+			detectionOff(); // before the servers go
 			mail.stop();
 			ftp.stop();
 		}
@@ -180,10 +175,18 @@ public class MotionTest {
 		assertEquals(new Point(dim.width / 2, dim.height / 2), main.setHldr.getMotionAreaStopPoint());
 		assertTrue(main.setHldr.isMotionUseSmallArea() && set.jRadioButton_def.isSelected());
 		TestApp.onEdt(() -> mf.jButton_enable.doClick());
-		frame("b.png", 0.5, 0, 0.5, 1); // right half changes: outside the area
+		frame(0.5, 0, 0.5, 1); // right half changes: outside the area
 		assertFalse("change outside the area", TestApp.waitFor(2500, () -> main.motionEventList.size() > 0));
-		frame("b.png", 0, 0, 0.5, 0.5);
+		frame(0, 0, 0.5, 0.5);
 		assertTrue(TestApp.waitFor(5000, () -> main.motionEventList.size() > 0));
+	}
+
+	/** Ends a test as the user would: detection off in the motion window, so it fires no more in this JVM. */
+	@After
+	public void detectionOff() throws Exception {
+		if (main != null && main.motionDetector.isActivated()) {
+			TestApp.onEdt(() -> mf.jButton_enable.doClick());
+		}
 	}
 
 	static void mouse(Component c, int id, int x, int y) {

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import dordalix.Main;
@@ -18,18 +19,25 @@ import dordalix.TestApp;
 /** Job 8: Settings > Output > Stream > "Design page...": previews of each stream type, then OK. */
 public class PageDesignerTest {
 
+	/**
+	 * The preview page asks for this machine's own address (InetAddress.getLocalHost()), so its host
+	 * name must resolve; the shared hosts file (surefire argLine) cannot list a name that differs from
+	 * machine to machine. This JVM gets a copy with the name added. The JDK reads jdk.net.hosts.file
+	 * once, when InetAddress is first used: hence here, before anything else.
+	 */
+	@BeforeClass
+	public static void hostsWithOwnName() throws Exception {
+		File hosts = File.createTempFile("hosts", "");
+		Files.writeString(hosts.toPath(), readText(new File(System.getProperty("jdk.net.hosts.file"))) + "127.0.0.1 " + readText(new File("/proc/sys/kernel/hostname")));
+		System.setProperty("jdk.net.hosts.file", hosts.getPath());
+	}
+
 	static File[] previews(File dir) {
 		return dir.listFiles((d, n) -> n.startsWith("preview_") && n.endsWith(".html"));
 	}
 
 	@Test(timeout = 120000)
 	public void previewOfEachStreamTypeIsWrittenAndServed() throws Exception {
-		// The preview page asks for this machine's own name (InetAddress.getLocalHost()), which the
-		// shared hosts file cannot list: a copy of it with that name added answers 127.0.0.1.
-		File hosts = File.createTempFile("hosts", "");
-		String shared = readText(new File(System.getProperty("jdk.net.hosts.file")));
-		Files.write(hosts.toPath(), (shared + "127.0.0.1 " + readText(new File("/proc/sys/kernel/hostname"))).getBytes());
-		System.setProperty("jdk.net.hosts.file", hosts.getPath());
 		int port = freePort();
 		Main main = TestApp.start(s -> s.stream_CPort = port);
 		// offers "Windows Media" in the type list

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,8 +14,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import com.sun.net.httpserver.HttpServer;
 
 import dordalix.IpDetectThread;
 import dordalix.Main;
@@ -35,8 +32,7 @@ public class PublicIpTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		proxy.createContext("/", ex -> {
+		TestApp.proxy(ex -> {
 			String url = ex.getRequestURI().toString();
 			seen.add(url);
 			boolean fail = url.contains("/fail") || url.equals(IPQ) && ip == null;
@@ -46,9 +42,6 @@ public class PublicIpTest {
 				o.write(b);
 			}
 		});
-		proxy.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + proxy.getAddress().getPort());
 		File out = new File(Files.createTempDirectory("ann").toFile(), "a.jpg");
 		main = TestApp.start(s -> {
 			s.conIPAtStart = true;

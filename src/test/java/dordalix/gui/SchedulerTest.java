@@ -28,7 +28,7 @@ public class SchedulerTest {
 		File out = new File(Files.createTempDirectory("sched").toFile(), "cam.jpg");
 		Main main = TestApp.start(s -> {
 			s.file_path = out.getPath();
-			s.file_int = 500;
+			s.file_int = 1000; // whole seconds: the File page shows seconds, and Settings OK stores them back
 			s.schedEnable = true;
 			s.schedData[0][day][hour] = true; // output 0: image file
 		});
