@@ -13,7 +13,10 @@ import org.junit.Test;
 import dordalix.Main;
 import dordalix.TestApp;
 
-/** Job 12: the scheduler runs an output in the ticked hours of its week grid and stops it when the grid says off. */
+/**
+ * Job 12: the scheduler runs an output in the ticked hours of its week grid and stops it when the
+ * grid says off; a start by hand in between is left alone.
+ */
 public class SchedulerTest {
 
 	@Test(timeout = 120000)
@@ -47,5 +50,10 @@ public class SchedulerTest {
 		assertTrue("off by the grid", TestApp.waitFor(15000, () -> !main.file_running));
 		assertFalse(main.hasThread("file"));
 		assertEquals(main.lang.getStr("|.MAINW6|"), main.gui.jButton_File.getText());
+
+		// The user starts it by hand in the unticked hour: the scheduler's next passes keep it on.
+		TestApp.onEdt(() -> main.gui.jButton_File.doClick());
+		Thread.sleep(11000); // one scheduler pass is 10 s
+		assertTrue("left on by hand", main.file_running);
 	}
 }
