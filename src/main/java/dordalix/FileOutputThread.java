@@ -303,8 +303,8 @@ public class FileOutputThread extends Thread implements OutputThread {
 	}
 
 	/**
-	 * Stops output, deregisters this thread and resets the File button, icon and menu item to the
-	 * off state.
+	 * Stops output, deregisters this thread and resets the File button, icon, menu item, tray tick
+	 * and running flag to the off state.
 	 */
 	public void removeFileOut() {
 		stopOutput();
@@ -313,6 +313,8 @@ public class FileOutputThread extends Thread implements OutputThread {
 		main.gui.jButton_File.setText(lang.getStr("|.MAINW6|"));
 		main.gui.icon_File.setIcon(main.gui.offline);
 		main.gui.jM_F_File.setSelected(false);
+		main.trayIcon.file.setCheck(false);
+		main.file_running = false;
 	}
 
 	@Override

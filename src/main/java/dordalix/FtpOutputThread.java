@@ -251,6 +251,7 @@ public class FtpOutputThread extends Thread implements OutputThread {
 			main.gui.jButton_Ftp.setText(lang.getStr("|.MAINW6|"));
 			main.gui.icon_Ftp.setIcon(main.gui.offline);
 			main.trayIcon.ftp.setCheck(false);
+			main.ftp_running = false;
 			main.gui.jM_F_Ftp.setSelected(false);
 		}
 		

@@ -83,7 +83,7 @@ public class FileOutputTest {
 		assertNotNull(ImageIO.read(new File(dir, got.iterator().next())));
 	}
 
-	/** A path that cannot be written: error dialog, then the output turns itself off. */
+	/** A path that cannot be written: error dialog, then the output turns itself off, flag and tray tick too (the scheduler reads the flag). */
 	@Test(timeout = 30000)
 	public void unwritablePathShowsErrorAndStops() throws Exception {
 		File dir = Files.createTempDirectory("fileout").toFile();
@@ -99,6 +99,8 @@ public class FileOutputTest {
 		assertTrue(TestApp.waitFor(5000, () -> !main.hasThread("file")));
 		assertEquals(main.lang.getStr("|.MAINW6|"), main.gui.jButton_File.getText());
 		assertFalse(main.gui.jM_F_File.isSelected());
+		assertFalse(main.file_running);
+		assertFalse(main.trayIcon.file.getCheck());
 		assertEquals(Set.of("blocker"), TestApp.fileNames(dir));
 	}
 

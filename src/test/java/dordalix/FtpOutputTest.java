@@ -124,7 +124,7 @@ public class FtpOutputTest {
 		}
 	}
 
-	/** A refused login: console error and password prompt; Cancel ends the output with nothing uploaded, OK with the right password uploads. */
+	/** A refused login: console error and password prompt; Cancel ends the output (and its running flag) with nothing uploaded, OK with the right password uploads. */
 	@Test(timeout = 30000)
 	public void refusedLoginPromptsForPassword() throws Exception {
 		File dir = dir("pw");
@@ -136,6 +136,7 @@ public class FtpOutputTest {
 		assertTrue(TestApp.waitFor(5000, () -> !main.hasThread("ftp")));
 		assertEquals(main.lang.getStr("|.MAINW6|"), main.gui.jButton_Ftp.getText());
 		assertFalse(main.gui.jM_F_Ftp.isSelected());
+		assertFalse(main.ftp_running);
 		String console = ((JTextPane) main.console1.getVisualComponent().getViewport().getView()).getText();
 		assertTrue(console, console.contains(main.lang.getStr("|.CNSPR21|") + " FTP Error: 530"));
 		assertFalse(cmds.toString(), cmds.stream().anyMatch(c -> c.startsWith("STOR") || c.startsWith("CWD")));

@@ -68,8 +68,13 @@ public class TestApp {
 
 	/** As start(setup); runningCheck keeps the "already running" check on (no disablerunningcheck.txt). */
 	public static Main start(Consumer<SettingsHolder> setup, boolean runningCheck) throws Exception {
-		File home = newHome();
-		new File(base(home)).mkdirs();
+		settings(base(newHome()), setup, runningCheck);
+		return new Main(new String[0]);
+	}
+
+	/** Writes the settings of start(setup, runningCheck) into the base path base. */
+	public static void settings(String base, Consumer<SettingsHolder> setup, boolean runningCheck) throws Exception {
+		new File(base).mkdirs();
 		SettingsHolder s = new SettingsHolder();
 		s.conUpnp = false;
 		s.conIPAtStart = false;
@@ -79,11 +84,10 @@ public class TestApp {
 		if (setup != null) {
 			setup.accept(s);
 		}
-		s.savetoXML(base(home));
+		s.savetoXML(base);
 		if (!runningCheck) {
-			new File(base(home) + "disablerunningcheck.txt").createNewFile();
+			new File(base + "disablerunningcheck.txt").createNewFile();
 		}
-		return new Main(new String[0]);
 	}
 
 	/**
@@ -298,13 +302,13 @@ public class TestApp {
 	}
 
 	/**
-	 * Runs mainClass in a child JVM with our class path and hosts file and the given java.io.tmpdir;
-	 * its output and errors go to log.
+	 * Runs mainClass in a child JVM with our class path and hosts file, the given java.io.tmpdir and
+	 * working directory (null: ours); its output and errors go to log.
 	 */
-	public static Process startJvm(Class<?> mainClass, File tmpdir, File log, String... args) throws IOException {
+	public static Process startJvm(Class<?> mainClass, File tmpdir, File dir, File log, String... args) throws IOException {
 		List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-Djava.io.tmpdir=" + tmpdir,
 				"-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file"), "-cp", System.getProperty("java.class.path"), mainClass.getName()));
 		command.addAll(List.of(args));
-		return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+		return new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(log).start();
 	}
 }

@@ -1,8 +1,9 @@
 // Stand-in for the JTrayIcon library (com.jeans.trayicon, a native Windows tray icon). The icon
 // calls do nothing except keep the popup menu and the visible state. The window messages work
 // between processes over loopback: initTrayIcon(name) listens on 127.0.0.1 and writes its port
-// to <java.io.tmpdir>/<name>.trayicon; sendWindowsMessage(name, msg) sends the int there and
-// returns the callback's answer, or -1 when no such window runs.
+// to <java.io.tmpdir>/<name>.<pid>.trayicon, a file for each process; sendWindowsMessage(name, msg)
+// sends the int to each such file's port in turn, skipping those that refuse, and returns the
+// first callback's answer, or -1 when no such window runs.
 package com.jeans.trayicon;
 
 import java.awt.Image;
@@ -25,15 +26,15 @@ public class WindowsTrayIcon {
 	private TrayIconPopup popup;
 	private boolean visible;
 
-	private static File portFile(String appName) {
-		return new File(System.getProperty("java.io.tmpdir"), appName + ".trayicon");
+	private static File[] portFiles(String appName) {
+		return new File(System.getProperty("java.io.tmpdir")).listFiles((dir, n) -> n.startsWith(appName + ".") && n.endsWith(".trayicon"));
 	}
 
 	public static void initTrayIcon(String appName) {
 		try {
 			final ServerSocket ss = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 			server = ss;
-			portFile = portFile(appName);
+			portFile = new File(System.getProperty("java.io.tmpdir"), appName + "." + ProcessHandle.current().pid() + ".trayicon");
 			FileWriter w = new FileWriter(portFile);
 			w.write(String.valueOf(ss.getLocalPort()));
 			w.close();
@@ -67,19 +68,22 @@ public class WindowsTrayIcon {
 	}
 
 	public static int sendWindowsMessage(String appName, int msg) {
-		try {
-			int port = Integer.parseInt(new String(Files.readAllBytes(portFile(appName).toPath())).trim());
-			Socket s = new Socket(InetAddress.getByName("127.0.0.1"), port);
+		File[] files = portFiles(appName);
+		for (int i = 0; files != null && i < files.length; i++) {
 			try {
-				s.setSoTimeout(5000);
-				new DataOutputStream(s.getOutputStream()).writeInt(msg);
-				return new DataInputStream(s.getInputStream()).readInt();
-			} finally {
-				s.close();
+				int port = Integer.parseInt(new String(Files.readAllBytes(files[i].toPath())).trim());
+				Socket s = new Socket(InetAddress.getByName("127.0.0.1"), port);
+				try {
+					s.setSoTimeout(5000);
+					new DataOutputStream(s.getOutputStream()).writeInt(msg);
+					return new DataInputStream(s.getInputStream()).readInt();
+				} finally {
+					s.close();
+				}
+			} catch (Exception e) {
 			}
-		} catch (Exception e) {
-			return -1;
 		}
+		return -1;
 	}
 
 	public static void cleanUp() {

@@ -166,7 +166,7 @@ public class SetPan_Scheduler extends JPanel {
 			table.getTableHeader().setResizingAllowed(false);
 			table.setRowSelectionAllowed(false);
 			table.getColumnModel().getColumn(0).setPreferredWidth(40);
-			for(int c=1; c<25; c++) {table.getColumnModel().getColumn(c).setMinWidth(10); table.getColumnModel().getColumn(c).setPreferredWidth(15);}
+			for(int c=1; c<25; c++) {table.getColumnModel().getColumn(c).setMinWidth(10); table.getColumnModel().getColumn(c).setPreferredWidth(18);}
 			table.setPreferredScrollableViewportSize(table.getPreferredSize());
 			add(new JScrollPane(table), BorderLayout.NORTH);
 		}

@@ -61,7 +61,7 @@ public class ExitTest {
 		File dir = Files.createTempDirectory("exit").toFile();
 		File out = new File(dir, "out.jpg"), log = new File(dir, "log.txt");
 		int closedPort = TestApp.freePort();
-		Process p = TestApp.startJvm(ExitTest.class, dir, log, out.getPath(), "" + closedPort);
+		Process p = TestApp.startJvm(ExitTest.class, dir, null, log, out.getPath(), "" + closedPort);
 		boolean ended = p.waitFor(120, TimeUnit.SECONDS);
 		if (!ended) {
 			p.destroyForcibly();

@@ -19,7 +19,10 @@ import dordalix.PasswordHolder;
 import dordalix.SettingsHolder;
 import dordalix.TestApp;
 
-/** Job 14: Settings > Edit settings saves its pages on OK, adds stream passwords; Help > Language switches the texts. */
+/**
+ * Job 14: Settings > Edit settings saves its pages on OK, adds stream passwords; Help > Language
+ * switches the texts; Help > Help contents opens the help page in the browser.
+ */
 public class SettingsTest {
 
 	static Main main;
@@ -116,6 +119,15 @@ public class SettingsTest {
 		assertEquals("Edit settings...", main.gui.jM_S_Edit.getText());
 		assertEquals("lang/default.xml", main.setHldr.lang);
 		assertEquals("lang/default.xml", saved().lang);
+	}
+
+	/** Help > Help contents: where Java's Desktop cannot browse (so in the tests), xdg-open gets the URL; the tests' stand-in records it. */
+	@Test(timeout = 30000)
+	public void helpContentsOpensHelpPage() throws Exception {
+		File opened = new File(System.getenv("XDG_OPEN_LOG"));
+		opened.delete();
+		TestApp.onEdt(() -> main.gui.jM_H_Cont.doClick());
+		assertTrue(TestApp.waitFor(10000, () -> TestApp.readText(opened).equals("http://www.camsoft.example/help/help.php\n")));
 	}
 
 	/** dordalix_settings.xml read as Main reads it. */
