@@ -38,7 +38,7 @@ public class StartTest {
 		}
 		File profile = Files.createTempDirectory("profile").toFile();
 		Files.write(new File(dir, "service_profile.cfg").toPath(), (" " + profile + " \n").getBytes());
-		String base = profile + File.separator + ".dordalix" + File.separator;
+		String base = TestApp.base(profile);
 		TestApp.settings(base, s -> s.s_log = true, false);
 		Process p = TestApp.startJvm(Main.class, dir, dir, new File(dir, "out.txt"), "service");
 		try {
