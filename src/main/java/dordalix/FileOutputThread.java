@@ -101,6 +101,7 @@ public class FileOutputThread extends Thread implements OutputThread {
 					} catch (NumberFormatException nfe) {
 						// A number that cannot be parsed, such as one beyond int range, returns
 						// from run and ends the thread.
+						main.camUsers.dec();
 						return;
 					}
 
@@ -137,7 +138,7 @@ public class FileOutputThread extends Thread implements OutputThread {
 							while (!tmpstr.matches("[{]num[0-9]*[}].*")) {
 								tmpstr = tmpstr.substring(1);
 								numpos = tmpstr.indexOf("{num");
-								tmpstr = file.substring(numpos);
+								tmpstr = tmpstr.substring(numpos);
 							}
 							System.out.println("Efter while: " + tmpstr);
 
@@ -251,7 +252,7 @@ public class FileOutputThread extends Thread implements OutputThread {
 					while (!tmpstr.matches("[{][0-9]+[}].*")) {
 						tmpstr = tmpstr.substring(1);
 						numpos = tmpstr.indexOf("{");
-						tmpstr = file.substring(numpos);
+						tmpstr = tmpstr.substring(numpos);
 					}
 
 					System.out.println("Efter while: " + tmpstr);

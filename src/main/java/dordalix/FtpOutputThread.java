@@ -42,21 +42,21 @@ public class FtpOutputThread extends Thread implements OutputThread {
 	private CertManager certMan;
 
 	// If noDialogs is set to true, no JOptionDialogs will be used (in case of an error)
-	private static boolean connected = false, loggedIn = false, noDialogs = false, errorSleep = false;
+	private boolean connected = false, loggedIn = false, noDialogs = false, errorSleep = false;
 	private boolean updateGuiOnStop = true;
 	private boolean changeDirNeeded = true;
 	private boolean showPassPrompt = true;
 	
 	// Flags to determine if the thread is alive or not
-	private static boolean alive = false;
+	private boolean alive = false;
 	
 	private transient boolean sendOfflineImageIfNeeded = true;
 	
 	
-	private static String tmpFileName = "out.jpg";
+	private String tmpFileName = "out.jpg";
 	
 	// The ftp client
-	private static FTPClient client;
+	private FTPClient client;
 
 	/* CONSTRUCTOR */
 	public FtpOutputThread(SettingsHolder setHldr, LangXMLParser lang, CamManager camMan, Main main, String password) {
@@ -70,8 +70,8 @@ public class FtpOutputThread extends Thread implements OutputThread {
 		this.password = password;
 		
 		setName("FtpOutputThread "+System.currentTimeMillis());
-		// client and the state flags are static, so every instance of this class shares one
-		// connection and one set of flags.
+		// Each instance has its own client and state flags, so a thread still ending after a stop
+		// shares none of them with the one started after it.
 		client = new FTPClient();
 
 		main.cslPr(main.lang.getStr("|.CNSPR5|"), Color.GRAY, "Lucida Console", false);
@@ -232,6 +232,9 @@ public class FtpOutputThread extends Thread implements OutputThread {
 
 		// Kill the thread
 		alive = false;
+		// Whoever stops the output sets the gui; a reset when this thread ends could turn off an
+		// output that was started again meanwhile.
+		updateGuiOnStop = false;
 		// The interrupt wakes the thread from the interval sleep or the error sleep, so it stops
 		// at once.
 		interrupt();
@@ -326,8 +329,8 @@ public class FtpOutputThread extends Thread implements OutputThread {
 			e.printStackTrace();
 
 			
-			// This message means the client was left connected by an earlier pass or a shared
-			// static client. That case counts as a successful connect.
+			// This message means the client was left connected by an earlier pass. That case
+			// counts as a successful connect.
 			if (!"Client already connected".equalsIgnoreCase(e.getMessage())) {
 
 				String error = "FTP Error: ";
@@ -687,9 +690,8 @@ public class FtpOutputThread extends Thread implements OutputThread {
 					if(code == 450) {
 						filelist = new String[0];
 					} else {
-						// DO NOT throw this error, because then it would get the
-						//   same dialog twice which would look ugly...
-						e.printStackTrace(); // Print instead.
+						// Any other reply is reported by the outer catch.
+						throw e;
 					}
 				}
 				
@@ -748,9 +750,8 @@ public class FtpOutputThread extends Thread implements OutputThread {
 					if(code == 450) {
 						filelist = new String[0];
 					} else {
-						// DO NOT throw this error, because then it would get the
-						//   same dialog twice which would look ugly...
-						e.printStackTrace(); // Print instead.
+						// Any other reply is reported by the outer catch.
+						throw e;
 					}
 				}
 				
@@ -758,20 +759,18 @@ public class FtpOutputThread extends Thread implements OutputThread {
 				String tf;
 				
 				// This loop counts nr up from 0 until the name is not in filelist, so the first
-				// free number is used. If listNames failed with a code other than 450, filelist
-				// stays null and the loop throws; the outer catch then reports it.
+				// free number is used.
 				do {
 					// If file name contains "{num#}"
 					if(!file.matches(".*[\\{]num[\\}].*")) {
 						int numpos = file.indexOf("{num");
-						// This scan loop reassigns tmpstr from file at an index taken inside
-						// tmpstr. It only terminates if the first "{num" occurrence is already a
+						// This scan loop steps on to the next "{num" in tmpstr until it reaches a
 						// well-formed "{num#}" marker.
 						String tmpstr = file.substring(numpos);
 						while(!tmpstr.matches("[\\{]num[0-9]*[\\}].*")) {
 							tmpstr = tmpstr.substring(1);
 							numpos = tmpstr.indexOf("{num");
-							tmpstr = file.substring(numpos);
+							tmpstr = tmpstr.substring(numpos);
 						}
 						numpos = tmpstr.indexOf("}");
 						// The 4 skips the literal "{num", leaving only the digit count. For
@@ -878,7 +877,8 @@ public class FtpOutputThread extends Thread implements OutputThread {
 					client.rename(tmpFileName, file);
 					System.out.println("FTP Did a delete and renamed...");
 				} catch (Exception e2) {
-					e.printStackTrace();
+					e2.printStackTrace();
+					main.cslPr("FTP Error: Could not rename uploaded file from "+ tmpFileName + " to " + file +" , ("+ e2.getMessage() +")", Color.RED, "Lucida Console", false);
 					return false;
 				}
 				

@@ -50,6 +50,13 @@ public class FileOutputTest {
 		assertArrayEquals(offline, Files.readAllBytes(newest.toPath()));
 	}
 
+	/** Another variable before the rotation digits: the stop, which looks for them for the offline image, ends. */
+	@Test(timeout = 30000)
+	public void rotationAfterAnotherVariableStops() throws Exception {
+		File dir = Files.createTempDirectory("fileout").toFile();
+		run(dir, "cam_{tstampMS}_{2}.jpg", () -> !TestApp.fileNames(dir).isEmpty());
+	}
+
 	/** {num3} and {num}: the first free number, padded or not; no offline image for such names. */
 	@Test(timeout = 30000)
 	public void numberedNamesTakeNextFreeNumber() throws Exception {

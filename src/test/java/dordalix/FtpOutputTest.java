@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Semaphore;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
@@ -41,6 +42,7 @@ public class FtpOutputTest {
 	static File home;
 	static int port, tlsPort;
 	static final List<String> cmds = Collections.synchronizedList(new ArrayList<>());
+	static final Semaphore storGate = new Semaphore(1); // a test that takes it holds every STOR
 
 	@BeforeClass
 	public static void startServerAndProgram() throws Exception {
@@ -74,6 +76,10 @@ public class FtpOutputTest {
 		sf.setFtplets(Map.of("log", new DefaultFtplet() {
 			public FtpletResult beforeCommand(FtpSession s, FtpRequest r) throws FtpException, IOException {
 				cmds.add(r.getCommand() + " " + r.getArgument());
+				if (r.getCommand().equals("STOR")) {
+					storGate.acquireUninterruptibly();
+					storGate.release();
+				}
 				return super.beforeCommand(s, r);
 			}
 		}));
@@ -122,6 +128,45 @@ public class FtpOutputTest {
 		for (File f : dir.listFiles()) {
 			assertFalse(f.getName(), java.util.Arrays.equals(off, Files.readAllBytes(f.toPath())));
 		}
+	}
+
+	/** A name whose first "{num" is no counter: the counter after it still numbers the uploads. */
+	@Test(timeout = 30000)
+	public void numberedUploadAfterOtherNumText() throws Exception {
+		File dir = dir("num2");
+		main.setHldr.ftp_fileName = "{number}_{num2}.jpg";
+		main.setHldr.ftp_uploadTmpFileAndRename = false;
+		toggle();
+		assertTrue(TestApp.waitFor(15000, () -> new File(dir, "{number}_01.jpg").exists()));
+		stop();
+	}
+
+	/** Stopped during an upload and started again at once: the old thread ends after that upload, the new one goes on alone, shown as running. */
+	@Test(timeout = 30000)
+	public void quickRestartLeavesOneOutput() throws Exception {
+		dir("again");
+		main.setHldr.ftp_fileName = "a.jpg";
+		main.setHldr.ftp_uploadTmpFileAndRename = false;
+		main.setHldr.offimg_ftp = false;
+		Thread old;
+		storGate.acquire();
+		try {
+			toggle();
+			assertTrue(TestApp.waitFor(10000, () -> cmds.contains("STOR a.jpg") && main.ftp_running));
+			old = (Thread) main.getThread("ftp");
+			toggle();
+			assertTrue(TestApp.waitFor(5000, () -> !main.ftp_running));
+			toggle();
+			assertTrue(TestApp.waitFor(5000, () -> main.ftp_running));
+		} finally {
+			storGate.release();
+		}
+		assertTrue(TestApp.waitFor(10000, () -> !old.isAlive()));
+		assertEquals(main.lang.getStr("|.MAINW7|"), main.gui.jButton_Ftp.getText());
+		assertTrue(main.ftp_running);
+		cmds.clear();
+		assertTrue(TestApp.waitFor(10000, () -> cmds.contains("STOR a.jpg")));
+		stop();
 	}
 
 	/** A refused login: console error and password prompt; Cancel ends the output (and its running flag) with nothing uploaded, OK with the right password uploads. */
