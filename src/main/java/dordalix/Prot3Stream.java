@@ -10,7 +10,7 @@ import dordalix.encoders.JPEGEncoder;
 //---------------------
 public class Prot3Stream extends Thread {
 	boolean resend = false;
-	boolean killed = false;
+	volatile boolean killed = false;
 	int fps = 10;
 	int quality = 35;
 	int UDP_PACKET_SIZE = 1024;

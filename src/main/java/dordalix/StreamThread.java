@@ -49,9 +49,14 @@ public class StreamThread extends Thread{
 		if (main.gui.jM_F_Stream.isSelected()) {
 			System.out.println("main.viewers.size() = "+main.viewers.size());
 			// if imgProducer not running: -> start it...
-			if (main.viewers.size()==0) main.imgprod=new StreamImgProd(main);
+			synchronized (main.viewers) {
+				if (main.imgprod==null || !main.imgprod.alive) main.imgprod=new StreamImgProd(main);
+			}
 			start();
-		}	else main.stream.decCon();
+		}	else {
+			main.stream.decCon();
+			try { socket.close(); } catch (Exception e) {}
+		}
 	}
 	public void run() {
 		String ipadr;
@@ -245,11 +250,9 @@ public class StreamThread extends Thread{
 				this.alive=false; 
 				break;
 			}
-			catch(java.net.SocketException e) {
-				if (e.getMessage().equals("Connection reset")) {
-					this.alive=false;
-					break;
-				}				
+			catch(java.net.SocketException e) { // reset, broken pipe or closed: the viewer is gone
+				this.alive=false;
+				break;
 			}
 			catch(Exception e) {
 				e.printStackTrace();

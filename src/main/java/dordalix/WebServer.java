@@ -26,6 +26,7 @@ public class WebServer extends Thread {
 	private boolean alive = true;
 	int port;
     int wmp_port;
+    int stream_type;
 	Main main;
 	String root;
 	boolean print;
@@ -43,9 +44,10 @@ public class WebServer extends Thread {
 		this.main = main;
 		this.root = root;
 		this.print = print;
-		// The WMP port is read once here. A later settings change is not picked up by this
-		// instance, which is why the mapping and unmapping stay in step.
+		// The WMP port and the stream type are read once here. A later settings change is not
+		// picked up by this instance, which is why the mapping and unmapping stay in step.
 		this.wmp_port = main.setHldr.getStream_wmp_port();
+		this.stream_type = main.setHldr.getStream_type();
 
 		setName("Webserver ("+root+")");
 
@@ -68,8 +70,7 @@ public class WebServer extends Thread {
 				main.setHldr.stream_SoundList.add(new File (main.base_path+"No sound files found"));
 			}
 			else {
-				try {
-					BufferedReader reader = new BufferedReader(new FileReader(inputFile));
+				try (BufferedReader reader = new BufferedReader(new FileReader(inputFile))) {
 					boolean more = true;
 					while(more) {
 						String str = reader.readLine();
@@ -84,7 +85,6 @@ public class WebServer extends Thread {
 							}
 						}
 					}
-					reader.close();
 				}
 				catch (Exception e){
 					e.printStackTrace();
@@ -168,14 +168,14 @@ public class WebServer extends Thread {
 			            }
 			            // Stream type 0 also runs the UDP DsockReader from the constructor, so the
 			            // same port is mapped for UDP. Type 2 maps the separate WMP port instead.
-			            if(root.equals("stream") && main.setHldr.getStream_type() == 0){
+			            if(root.equals("stream") && stream_type == 0){
 			            	mapped = testIGD.addPortMapping("Dordalix ("+root+")", "UDP", null, port, localHostIP, port, 0);
 			                if(mapped){
 			                	System.out.println("UPNP: Port " + port + "/UDP mapped to " + localHostIP);
 			                	main.cslPr("UPNP: Port " + port + "/UDP mapped to " + localHostIP, Color.GRAY, "Lucida Console", false);
 			                }
 					    }
-                        if(root.equals("stream") && main.setHldr.getStream_type() == 2){
+                        if(root.equals("stream") && stream_type == 2){
                             mapped = testIGD.addPortMapping("Dordalix (WMP)", "TCP", null, wmp_port, localHostIP, wmp_port, 0);
                             if(mapped){
                                 System.out.println("UPNP: Port " + wmp_port + "/TCP mapped to " + localHostIP);
@@ -237,14 +237,14 @@ public class WebServer extends Thread {
 		        	main.cslPr("UPNP: Port " + port + "/TCP unmapped", Color.GRAY, "Lucida Console", false);
 				} 
 				
-			    if(root.equals("stream") && main.setHldr.getStream_type() == 0){
+			    if(root.equals("stream") && stream_type == 0){
 			    	unmapped = testIGD.deletePortMapping(null, port, "UDP");
 					if(unmapped){
 						System.out.println("UPNP: Port " + port + "/UDP unmapped");
 			        	main.cslPr("UPNP: Port " + port + "/UDP unmapped", Color.GRAY, "Lucida Console", false);
 					} 
 			    }
-                if(root.equals("stream") && main.setHldr.getStream_type() == 2){
+                if(root.equals("stream") && stream_type == 2){
                     unmapped = testIGD.deletePortMapping(null, wmp_port, "TCP");
                     if(unmapped){
                         System.out.println("UPNP: Port " + wmp_port + "/TCP unmapped");
@@ -295,7 +295,6 @@ public class WebServer extends Thread {
 		try {
 			if (server != null) {
 				server.close();
-				server = null;
 			}
 			if(dsockReader != null){
 				 dsockReader.kill();

@@ -63,9 +63,9 @@ public class WebServerThread extends Thread {
 	@Override
 	public void run() {
 
-		// Every branch either breaks out of the loop or throws "End this thread!". The empty catch
-		// below swallows that throw, so the loop body runs once per connection and ws.decCon() is
-		// always reached afterwards.
+		// Every branch either breaks out of the loop or throws "End this thread!". The catch below
+		// swallows that throw and closes the socket, so the loop body runs once per connection and
+		// ws.decCon() is always reached afterwards.
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			out = new PrintStream(socket.getOutputStream());
@@ -83,7 +83,7 @@ public class WebServerThread extends Thread {
 
 				while (moreLines) {
 					reqtmp = in.readLine();
-					if (reqtmp.equals(null) || reqtmp.equals(""))
+					if (reqtmp == null || reqtmp.equals(""))
 						break;
 					// Get the ones that are really used...
 					if (!isStream && reqtmp.toLowerCase().startsWith("accept:"))
@@ -109,6 +109,7 @@ public class WebServerThread extends Thread {
 						if (main.banList.isIpBanned(socket.getInetAddress().getHostAddress())) {
 							out.println("banned");
 							out.flush();
+							socket.close();
 							break;
 						}
 						if (main.setHldr.useStreamPassword) {
@@ -129,6 +130,7 @@ public class WebServerThread extends Thread {
 								out.flush();
 								String adr = socket.getInetAddress().getHostAddress();
 								main.cslPr(main.lang.getStr("|.SPASS9|") + " " + adr, Color.RED, "Lucida Console", false);
+								socket.close();
 								break;
 							}
 						} else {
@@ -141,6 +143,7 @@ public class WebServerThread extends Thread {
 					} else {
 						out.println("2many");
 						out.flush();
+						socket.close();
 						break;
 					}
 				} else if (req[0].equals("GET")) {// Start writing
@@ -650,6 +653,7 @@ public class WebServerThread extends Thread {
 									fin.read(data);
 									out.write(data);
 								}
+								fin.close();
 								out.flush();
 								out.close();
 								socket.close();
@@ -710,6 +714,7 @@ public class WebServerThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
+			try { socket.close(); } catch (IOException ce) {}
 		}
 		ws.decCon();
 	}
@@ -856,9 +861,12 @@ public class WebServerThread extends Thread {
 	 * sound and balloon alerts.
 	 */
 	private void addAViewer(double id) {
-		// The first viewer creates a new stream image producer, which later viewers share.
-		if (main.viewers.size() == 0) {
-			main.imgprod = new StreamImgProd(main);
+		// The first viewer creates a new stream image producer, which later viewers share. The
+		// producer itself is checked, as two viewers may connect before either is listed.
+		synchronized (main.viewers) {
+			if (main.imgprod == null || !main.imgprod.alive) {
+				main.imgprod = new StreamImgProd(main);
+			}
 		}
 		long tick = System.currentTimeMillis();
 		String ipadr = socket.getInetAddress().getHostAddress();

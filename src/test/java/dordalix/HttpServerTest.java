@@ -6,12 +6,24 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 
 /** Job 6: the HTTP server started by the main window's HTTP button. */
 public class HttpServerTest {
+
+	/** The files this JVM holds open (Linux). */
+	static Set<String> openFiles() throws IOException {
+		Set<String> s = new TreeSet<>();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			s.add(fd.getCanonicalPath());
+		}
+		return s;
+	}
 
 	@Test(timeout = 90000)
 	public void servesPagesCameraJpegsAndWapPage() throws Exception {
@@ -31,6 +43,8 @@ public class HttpServerTest {
 		Resp r = get(port, "/");
 		assertTrue(r.head, r.head.startsWith("HTTP/1.1 200"));
 		assertArrayEquals(Files.readAllBytes(new File(main.base_path + "www/index.html").toPath()), r.body);
+		// the served file is closed again
+		assertFalse(openFiles().contains(new File(main.base_path + "www/index.html").getCanonicalPath()));
 		// "../" is stripped, so files beside www stay out of reach
 		assertTrue(new File(main.base_path + "ver.dat").exists());
 		assertTrue(get(port, "/../ver.dat").head.startsWith("HTTP/1.1 404"));

@@ -175,6 +175,27 @@ public class StreamTest {
 	}
 
 	@Test(timeout = 90000)
+	public void twoViewersAtOnceShareOneImageProducer() throws Exception {
+		freshStream(3);
+		// While the console is busy, each stream thread waits before it lists its viewer, so the
+		// second viewer connects before the first is listed.
+		Socket a, b;
+		synchronized (main.console1) {
+			a = open("streamReq\r\n\r\n");
+			b = open("streamReq\r\n\r\n");
+			assertTrue(TestApp.waitFor(5000, () -> main.stream.getCon() == 2));
+		}
+		try (a; b) {
+			assertEquals("ok", line(new DataInputStream(a.getInputStream())));
+			assertEquals("ok", line(new DataInputStream(b.getInputStream())));
+			assertTrue(TestApp.waitFor(5000, () -> main.viewers.size() == 2));
+			// stopping the stream ends every image producer
+			toggleStream();
+			assertTrue(TestApp.waitFor(10000, () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("StreamImgProducer"))));
+		}
+	}
+
+	@Test(timeout = 90000)
 	public void streamPasswordOnEveryProtocol() throws Exception {
 		freshStream(3);
 		main.passHldr.addPass("anna", "s3cret", "salt1");
