@@ -8,6 +8,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.Line;
+import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.Mixer;
 
 public class AudioClipPlayer {
@@ -55,7 +56,7 @@ public class AudioClipPlayer {
     
     /**
      * mixerTargetIndex must be a valid position in the list from getOutputDeviceNames. start
-     * returns without waiting for playback to finish.
+     * returns without waiting for playback to finish; the clip closes itself when it stops.
      */
     public void playAudioClip(File soundFile, int mixerTargetIndex) throws Exception{
         System.out.println("Playing "+soundFile.getName());
@@ -66,7 +67,12 @@ public class AudioClipPlayer {
         Clip clip = (Clip)line;
         
         AudioInputStream ais= AudioSystem.getAudioInputStream(soundFile);
-        clip.open(ais);
+        try {
+            clip.open(ais);
+        } finally {
+            ais.close();
+        }
+        clip.addLineListener(e -> { if (e.getType() == LineEvent.Type.STOP) clip.close(); });
         clip.drain();
 
         clip.start();

@@ -302,15 +302,16 @@ public class CamManager implements PropertyChangeListener
 			dsfg.stop();
 			System.out.println("Disposing dsfg...");
 			dsfg.dispose();	
+			dsfg = null;
 		}
 		
 		
 		// extra init flag when replacing a graph that has no users
 		int INITMODE = 0;
 		// The 0x200 flag is only added when an old graph existed and no subsystem is using the
-		// camera. The old graph has already been disposed above, but the field still holds the
-		// reference at this point.
-		if (dsfg != null && main.camUsers.getNum() == 0)
+		// camera. The old graph has already been disposed above and the field cleared, so a
+		// failed build below leaves no disposed graph behind.
+		if (!isChangeingFromNone && main.camUsers.getNum() == 0)
 			INITMODE |= 0x200;
 
 
@@ -488,14 +489,14 @@ public class CamManager implements PropertyChangeListener
 				e.printStackTrace();
 				// This retries only once. The recursive initCam runs with RENDERMODE 2, and if J2D
 				// also fails, the else branch logs the failure instead of recursing again. The
-				// retry uses the saved settings, not the cam, pin and format arguments.
+				// retry uses the same cam, pin and format.
 				if (RENDERMODE != 2)
 				{
 					//change mode and re-init
 					System.out.println("### Changeing RENDERMODE to J2D due to compatibility issues with "+getRenderModeAsString()+" mode ###");	
 					main.cslPr("Changeing RENDERMODE to J2D due to compatibility issues with "+getRenderModeAsString()+" mode.",Color.RED,"Lucida Console",false);
 					RENDERMODE = 2;
-					initCam(main.setHldr.cam,main.setHldr.camPin,main.setHldr.camFormat);
+					initCam(cam,pin,format);
 				}
 				else
 				{
@@ -1514,7 +1515,7 @@ public class CamManager implements PropertyChangeListener
 						public void actionPerformed(ActionEvent e)
 						{
 							//clear current flags
-							renderingMode_select &= 0xff80;
+							renderingMode_select &= ~0xff;
 							if (fBox.isSelected()) renderingMode_select |= flags[id];
 							
 							rcd.setEnabled(id == 0 || ((renderingMode_select&0x22)  != 0));
@@ -1537,7 +1538,7 @@ public class CamManager implements PropertyChangeListener
 						if (da.isSelected())
 							renderingMode_select |=  0x100;
 						else
-							renderingMode_select &=  0xfeff;
+							renderingMode_select &=  ~0x100;
 					}
 				});
 		rm.add(da);
@@ -1554,7 +1555,7 @@ public class CamManager implements PropertyChangeListener
 						if (paused.isSelected())
 							renderingMode_select |=  0x200;
 						else
-							renderingMode_select &=  0xfdff;
+							renderingMode_select &=  ~0x200;
 					}
 				});
 		rm.add(paused);
@@ -1574,7 +1575,7 @@ public class CamManager implements PropertyChangeListener
 							if (dvd.isSelected())
 								renderingMode_select |=  0x400;
 							else
-								renderingMode_select &=  0xfbff;
+								renderingMode_select &=  ~0x400;
 						}
 					});
 			rm.add(dvd);		
@@ -1593,7 +1594,7 @@ public class CamManager implements PropertyChangeListener
 						if (yuv.isSelected())
 							renderingMode_select |=  0x10000;
 						else
-							renderingMode_select &=  0x1ffff;
+							renderingMode_select &=  ~0x10000;
 					}
 				});
 		rm.add(yuv);

@@ -22,6 +22,7 @@ public class DsockReader extends Thread {
 			dsoc.setReuseAddress(true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			alive = false;
 		}
 	}
 

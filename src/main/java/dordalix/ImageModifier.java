@@ -8,6 +8,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.util.GregorianCalendar;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ImageModifier {
@@ -176,9 +177,8 @@ public class ImageModifier {
 		}
 
 		for (ExtraVarsParser.Variable var : main.extraVarsParser.getVariables()) {
-			// Names and values go to replaceAll as a regex and a replacement, so '$' or '\' in
-			// them are not literal.
-			str = str.replaceAll(var.getVarName(), var.getVarValue());
+			// Names go to replaceAll as a regex; values are quoted, so '$' or '\' in them are literal.
+			str = str.replaceAll(var.getVarName(), Matcher.quoteReplacement(var.getVarValue()));
 		}
 		
 		str = Pattern.compile("%YYYY").matcher(str).replaceAll(Integer.toString(cal.get(GregorianCalendar.YEAR)));

@@ -40,8 +40,7 @@ public class PasswordHolder {
 
 				line = passFile.readLine();
 
-				if (line != null) {
-					part = line.split("\t");
+				if (line != null && (part = line.split("\t")).length >= 3) {
 					rowVec = new Vector<String>();
 					rowVec.add(part[0]); // user
 					rowVec.add(part[1]); // pass

@@ -11,16 +11,13 @@ public class UtilFile {
 		boolean retVal = true;
 		long copiedBytes = 0;
 
-		try {		
-			FileChannel srcChannel = new FileInputStream(srcFile).getChannel();
+		try (FileChannel srcChannel = new FileInputStream(srcFile).getChannel();
 			FileChannel dstChannel = new
-			FileOutputStream(destFile).getChannel();
+			FileOutputStream(destFile).getChannel()) {
 			copiedBytes = dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
             if (copiedBytes != srcChannel.size()){
             	retVal = false;
             }
-            srcChannel.close();
-            dstChannel.close();
         } catch (IOException e) {
                 retVal = false;
         }

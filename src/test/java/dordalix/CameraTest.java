@@ -93,6 +93,7 @@ public class CameraTest {
 			ok(main, ip);
 		});
 		JDialog err = window(20000, JDialog.class, w -> find(w, JOptionPane.class, p -> "Could not connect to the device!".equals(p.getMessage())) != null);
+		assertFalse("the old camera's frame", quadrants(main.camMan.getBufferedImage_(), 0, 1, 2, 3));
 		press(err, "OK");
 		IpCameraDialog ip2 = window(20000, IpCameraDialog.class, w -> true);
 		TestApp.onEdt(() -> {

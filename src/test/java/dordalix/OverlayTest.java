@@ -79,6 +79,8 @@ public class OverlayTest {
 		// The extravars file is read again while the program runs.
 		Files.write(new File(main.base_path + "extravars/{temperature}.txt").toPath(), "-3.7 C".getBytes());
 		assertTrue(TestApp.waitFor(15000, () -> (img[0] = read(out)) != null && textShown(main, img[0], "-3.7 C lvl 7")));
+		Files.write(new File(main.base_path + "extravars/{temperature}.txt").toPath(), "5$ \\1".getBytes());
+		assertTrue(TestApp.waitFor(15000, () -> (img[0] = read(out)) != null && textShown(main, img[0], "5$ \\1 lvl 7")));
 	}
 
 	private static BufferedImage read(File f) {

@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.OutputStream;
+import java.net.DatagramSocket;
 import java.net.Socket;
 import java.util.Base64;
 
@@ -195,6 +196,15 @@ public class StreamTest {
 		} finally {
 			main.setHldr.useStreamPassword = false;
 			main.passHldr.delPass("anna", "s3cret");
+		}
+	}
+
+	/** Stream type 0 with its UDP port already taken: the datagram reader ends instead of spinning. */
+	@Test(timeout = 60000)
+	public void takenUdpPortEndsTheDatagramReader() throws Exception {
+		try (DatagramSocket taken = new DatagramSocket(port)) {
+			freshStream(0);
+			assertTrue(TestApp.waitFor(5000, () -> !main.streamWeb.dsockReader.isAlive()));
 		}
 	}
 

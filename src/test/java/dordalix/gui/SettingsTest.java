@@ -99,6 +99,7 @@ public class SettingsTest {
 		String[] line = Files.readAllLines(new File(main.base_path + "pass.dat").toPath()).get(0).split("\t");
 		assertEquals("anna", line[0]);
 		assertTrue(line[1].matches("[0-9a-f]{32}"));
+		Files.write(new File(main.base_path + "pass.dat").toPath(), ("\n" + String.join("\t", line) + "\n").getBytes()); // a blank line first
 		PasswordHolder fromFile = new PasswordHolder(main.base_path);
 		assertTrue(fromFile.passOK("anna", "s3cret"));
 		assertFalse(fromFile.passOK("anna", "s3cre"));
