@@ -65,9 +65,12 @@ public class Mailer {
 			transport.connect();
 		}
 
-		// The transport is closed only on success; an exception thrown earlier leaves it open.
-		transport.sendMessage(message, message.getRecipients(Message.RecipientType.TO));
-		transport.close();
+		// The transport is closed whether or not the message was sent.
+		try {
+			transport.sendMessage(message, message.getRecipients(Message.RecipientType.TO));
+		} finally {
+			transport.close();
+		}
 	}
 
 	
@@ -135,8 +138,11 @@ public class Mailer {
 			transport.connect();
 		}
 
-		transport.sendMessage(message, message.getRecipients(Message.RecipientType.TO));
-		transport.close();
+		try {
+			transport.sendMessage(message, message.getRecipients(Message.RecipientType.TO));
+		} finally {
+			transport.close();
+		}
 	}
 
 }

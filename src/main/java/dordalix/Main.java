@@ -293,12 +293,13 @@ public class Main {
 			BufferedReader service_profile_file = null;
 			try {
 				// In service mode, the first line of service_profile.cfg in the working directory
-				// replaces the user home. If it cannot be read, "c:\" is used. An empty file makes
-				// readLine() return null, so trim() throws, and that exception is not caught here.
+				// replaces the user home. If it cannot be read, or the file is empty, "c:\" is used.
 				service_profile_file = new BufferedReader(new FileReader("service_profile.cfg"));
-				service_profile_path = service_profile_file.readLine();
+				String service_profile_line = service_profile_file.readLine();
 				service_profile_file.close();
-				service_profile_path = service_profile_path.trim();
+				if (service_profile_line != null) {
+					service_profile_path = service_profile_line.trim();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -323,8 +324,9 @@ public class Main {
 
 		setHldr = new SettingsHolder();
 
+		FileInputStream xmlset = null;
 		try {
-			FileInputStream xmlset = new FileInputStream(base_path + "dordalix_settings.xml");
+			xmlset = new FileInputStream(base_path + "dordalix_settings.xml");
 			XMLDecoder decoder = new XMLDecoder(xmlset);
 			// If the file is missing or unreadable, the defaults from the constructor above are
 			// kept.
@@ -334,8 +336,16 @@ public class Main {
 			decoder.close();
 			decoder = null;
 		} catch (Exception e) {
-			System.out.println("Could not find: " + base_path + "dordalix_settings.xml");
+			System.out.println("Could not read: " + base_path + "dordalix_settings.xml");
 			System.out.println("Creating a new: " + base_path + "dordalix_settings.xml");
+		} finally {
+			if (xmlset != null) {
+				try {
+					xmlset.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// A settings file from a different version stops startup unless the user chooses YES
@@ -475,7 +485,7 @@ public class Main {
 		main.setHldr.motionEventCount = 0;
 		motionEventList = new MotionEventList();
 		try {
-			FileInputStream xmlset = new FileInputStream(base_path + "motion/EventList.xml");
+			xmlset = new FileInputStream(base_path + "motion/EventList.xml");
 			XMLDecoder decoder = new XMLDecoder(xmlset);
 			motionEventList = (MotionEventList) decoder.readObject();
 			xmlset.close();
@@ -914,6 +924,10 @@ public class Main {
 			ds.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (ds != null) {
+				ds.close();
+			}
 		}
 
 		// Check if it's OK:
@@ -930,12 +944,14 @@ public class Main {
 				while (e.hasMoreElements()) {
 					NetworkInterface netface = (NetworkInterface) e.nextElement();
 					Enumeration<InetAddress> e2 = netface.getInetAddresses();
-					// Only the first address of each interface is looked at, and the last
-					// interface that passes the check wins. The result comes from toString(), so
-					// it may carry a "/" or a host name.
+					// Only the first address of each interface is looked at, interfaces without
+					// an address are skipped, and the last interface that passes the check wins.
+					if (!e2.hasMoreElements()) {
+						continue;
+					}
 					InetAddress addr = (InetAddress) e2.nextElement();
-					if (!addr.toString().startsWith("0.")) {
-						ip = addr.toString();
+					if (!addr.getHostAddress().startsWith("0.")) {
+						ip = addr.getHostAddress();
 					}
 				}
 			} catch (Exception e) {
@@ -1093,8 +1109,10 @@ public class Main {
 				// The template is expected to hold @SOUNDLIST twice. The text between the two
 				// markers is repeated once per sound file, and a single marker is put back so the
 				// final replaceAll can insert the list.
-				String[] strtmp = page.split("@SOUNDLIST");
-				if (strtmp.length > 1) {
+				// The limit -1 keeps an empty part after a marker that ends the page. With a single
+				// marker the list block is skipped, and the final replaceAll fills that marker.
+				String[] strtmp = page.split("@SOUNDLIST", -1);
+				if (strtmp.length > 2) {
 					System.out.println("strtmp[1]:" + strtmp[1]);
 					String repeatstr = strtmp[1];
 					int index = 0;
@@ -1174,10 +1192,11 @@ public class Main {
 						// The temporary file is opened again for each try, so a failed partial
 						// download is overwritten by the next one.
 						PrintWriter newout = new PrintWriter(new BufferedWriter(new FileWriter(base_path + "tmp/ver.dat")));
+						BufferedReader bin_remote = null;
 						try {
 							URL url = new URL(urlList.elementAt(i) + "?ver=" + appVer + "&build=" + buildDate);
 							URLConnection urlc = url.openConnection();
-							BufferedReader bin_remote = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
+							bin_remote = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
 							String rem_in;
 							while ((rem_in = bin_remote.readLine()) != null) {
 								newout.println(rem_in);
@@ -1189,6 +1208,11 @@ public class Main {
 							System.out.println("i = " + i);
 							if (i == urlList.size() - 1)
 								noURLsValid = true;
+						} finally {
+							newout.close();
+							if (bin_remote != null) {
+								bin_remote.close();
+							}
 						}
 					}
 					// The downloaded copy replaces ver.dat. Its first line becomes tmpVer, and the
@@ -1208,10 +1232,20 @@ public class Main {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				System.out.println(appVer + " == " + tmpVer + "  -> " + appVer.compareTo(tmpVer));
-				// This is a plain lexicographic string comparison of version strings. "YYYY" marks
-				// "no version read", so a failed read never triggers the prompt.
-				if ((appVer.compareTo(tmpVer) < 0) && !noURLsValid && !tmpVer.equals("YYYY")) {
+				// The versions are compared part by part between the dots. Two all-digit parts compare
+				// as numbers, so "0.3.10" is newer than "0.3.9"; other parts compare as strings.
+				// "YYYY" marks "no version read", so a failed read never triggers the prompt.
+				String[] appVerPart = appVer.split("\\."), newVerPart = tmpVer.split("\\.");
+				int verCmp = 0;
+				for (int k = 0; verCmp == 0 && k < Math.min(appVerPart.length, newVerPart.length); k++) {
+					boolean numbers = appVerPart[k].matches("\\d+") && newVerPart[k].matches("\\d+");
+					verCmp = numbers ? new java.math.BigInteger(appVerPart[k]).compareTo(new java.math.BigInteger(newVerPart[k])) : appVerPart[k].compareTo(newVerPart[k]);
+				}
+				if (verCmp == 0) {
+					verCmp = appVerPart.length - newVerPart.length;
+				}
+				System.out.println(appVer + " == " + tmpVer + "  -> " + verCmp);
+				if ((verCmp < 0) && !noURLsValid && !tmpVer.equals("YYYY")) {
 					System.out.println("New version available!");
 					int ans = JOptionPane.showConfirmDialog(null, "A new version of Dordalix (v." + tmpVer + ") has\nbeen released on www.webcamsite.example\n\nWould you like to download the new version now?", "New Version!", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 					if (ans == 0) {

@@ -16,8 +16,8 @@ public class MotionActionExe extends Thread {
     public void run() {
         // A null or empty command setting does nothing.
         if (main.setHldr.getMotionExeFile() != null && !main.setHldr.getMotionExeFile().equals("")) {
-            // The command is launched from a further thread. Its process is neither waited for nor
-            // read.
+            // The command is launched from a further thread. Its output is discarded, its input is
+            // closed, and it is not waited for.
             new Thread(new Runnable() {
 
                 @Override
@@ -35,7 +35,8 @@ public class MotionActionExe extends Thread {
                     }
 
                     try {
-                        Runtime.getRuntime().exec(new String[]{shell, "/c", main.setHldr.getMotionExeFile()});
+                        Process p = new ProcessBuilder(shell, "/c", main.setHldr.getMotionExeFile()).redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+                        p.getOutputStream().close();
                     } catch (Exception ee) {
                         ee.printStackTrace();
                     }

@@ -48,6 +48,7 @@ public class MotionActionFtp extends Thread {
 			}
 
 			for(int i=0; i<numImg; i++){
+				int listed = filelist.size();
 				try {
 
 					String file = main.setHldr.getMotionFtpFilename();
@@ -103,8 +104,8 @@ public class MotionActionFtp extends Thread {
 					// base_path/tmp, and the upload takes its remote name from this file.
 					file = main.base_path + "tmp" + File.separator + file;
 
-					// Listed before writing, so a failed write still leaves the path for upload
-					// and deletion.
+					// Listed before writing. If the write fails, the catch below deletes what it
+					// left and takes it off the list, so only written images are uploaded.
 					filelist.add(new File(file));
 
 					// Quality is a percentage; for example 80 becomes 0.8f.
@@ -117,6 +118,9 @@ public class MotionActionFtp extends Thread {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(filelist.size() > listed){
+						filelist.remove(listed).delete();
+					}
 				}
 			}
 

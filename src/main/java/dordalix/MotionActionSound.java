@@ -37,7 +37,13 @@ public class MotionActionSound extends Thread {
             // A missing file leaves alertSound null, and no console message is shown.
             if (af.exists()) {
                 InputStream in = new FileInputStream(af);
-                alertSound = new AudioStream(in);
+                try {
+                    alertSound = new AudioStream(in);
+                } catch (Exception e) {
+                    // A file the wrapper refuses is closed here, as nothing else holds it.
+                    in.close();
+                    throw e;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

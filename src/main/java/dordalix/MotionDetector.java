@@ -30,6 +30,8 @@ public class MotionDetector extends Thread {
 	private boolean showBackImg;
 	private boolean invert;
 	private boolean nosave;
+	// Set by saveEventPart1, so saveEventPart2 follows the same no-save choice for the event.
+	private boolean eventSaved = false;
 
 	public long tsSound = 0, tsExe = 0, tsFile = 0, tsFtp = 0, tsEmail = 0;
 
@@ -49,6 +51,8 @@ public class MotionDetector extends Thread {
 	private int delayCount = 0;
 	
 	private boolean delayCountRunning = false;
+	// Counts the calls of setActivated; a countdown whose number is no longer current ends.
+	private volatile int delayRun = 0;
 
 	int h, w;
 
@@ -410,12 +414,16 @@ public class MotionDetector extends Thread {
 
 		System.out.println("MD: setActivated(" + b + ")");
 		
+		final int countdown = ++delayRun;
+		
 		if(b) {
 			
 			if( main.setHldr.isMotionDelay() ) {
 				
 				new Thread( new Runnable() {
 					public void run() {
+						
+						if (countdown != delayRun) return;
 						
 						delayCountRunning = true;
 						
@@ -429,6 +437,14 @@ public class MotionDetector extends Thread {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							} // try
+							// A newer activation or a deactivation owns the counter and flags now. The
+							// waiting status display is still woken, so it sees the change.
+							if (countdown != delayRun) {
+								synchronized (delayNotifyer) {
+									delayNotifyer.notifyAll();
+								} // sync
+								return;
+							} // if
 							delayCount--;
 							System.out.println("MD: Starts in " + delayCount + " seconds...");
 							synchronized (delayNotifyer) {
@@ -629,6 +645,8 @@ public class MotionDetector extends Thread {
 
 		cal = new GregorianCalendar();
 
+		eventSaved = !nosave;
+
 		if (nosave) {
 			return;
 		} // if
@@ -660,7 +678,7 @@ public class MotionDetector extends Thread {
 	// ------------------------------------------------------------------------------------
 	private void saveEventPart2() {
 
-		if (nosave) return;
+		if (!eventSaved) return;
 
 		MotionEvent me = new MotionEvent();
 

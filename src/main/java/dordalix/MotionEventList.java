@@ -61,6 +61,7 @@ public class MotionEventList {
 
 		} catch (Exception ee) {
 			ee.printStackTrace();
+			return -1;
 		} // try
 
 		return 0;

@@ -2526,10 +2526,11 @@ public class SettingsHolder
 			e.close();
 			System.out.println("Saved: "+path+"dordalix_settings.xml");
 		} catch (Exception ee) {
-			// Failures are only printed; nothing is thrown to the caller.
+			// Failures are printed and reported by the result; nothing is thrown to the caller.
 			ee.printStackTrace();
+			return -1;
 		}
-		// The result is 0 whether or not the file was written.
+		// The result is 0 when the file was written and -1 when it was not.
 		return 0;
 		}
 	}
