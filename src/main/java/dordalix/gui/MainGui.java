@@ -1511,8 +1511,8 @@ public class MainGui extends JFrame {
 		String port_S = "";
 		if(set != null){
 			adr = main.setHldr.getConPublicIP();
-			port_H = set.setPan_Http.jTextField_Port.getText();
-			port_S = set.setPan_Stream.jTextField_port.getText();				
+			port_H = main.setHldr.http_port + "";
+			port_S = main.setHldr.stream_CPort + "";				
 		} else {
 			adr = main.setHldr.getConPublicIP();
 			port_H = main.setHldr.http_port + "";

@@ -8,6 +8,7 @@ import java.awt.SystemColor;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Locale;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -20,7 +21,6 @@ import javax.swing.event.ChangeEvent;
 import dordalix.LangXMLParser;
 import dordalix.Main;
 import dordalix.SettingsHolder;
-import dordalix.StrTool;
 
 /**
  * Panel containing the settings for the http-server.
@@ -192,7 +192,7 @@ public class SetPan_Http extends JPanel {
 	void updateText(){
 		File t = new File(main.base_path+"www");
 		String path = t.getAbsolutePath();
-		path = StrTool.addSlash(path);
+		path = Matcher.quoteReplacement(path);
 		jTextArea1.setText(lang.getStr("|.SOHTTP1|")+"\nhttp://"+adr+":"+jTextField_Port.getText()+"/\n"+lang.getStr("|.SOHTTP2|")+"\nhttp://"+adr+":"+jTextField_Port.getText()+"/update.html\n\n"+lang.getStr("|.SOHTTP3|").replaceFirst("@x", "\""+path+"\""));
 	}
 

@@ -386,9 +386,10 @@ public class Settings extends JDialog {
     	int tmp_con_ip_interval = main.setHldr.getConIPintervalMin();
     	
     	// On false the dialog stays open on the page that failed. Fields copied before the failing
-    	// check are already in setHldr, but savetoXML has not run.
+    	// check are already in setHldr, but savetoXML has not run; the copied values above are put
+    	// back, so the next OK still compares against what the services run with.
     	boolean ok = saveSettings();
-    	if(!ok) {System.out.println("Settings _NOT_ ok!"); return;}
+    	if(!ok) {setHldr.lang = ll; setHldr.http_port = tmp_http_port; setHldr.stream_CPort = tmp_stream_connect_port; main.setHldr.setConIPintervalMin(tmp_con_ip_interval); System.out.println("Settings _NOT_ ok!"); return;}
     	
     	// Keeps the hide menu item in step with the tray startup option just saved.
     	main.gui.jM_V_Hide.setSelected(setHldr.s_hide);
@@ -582,7 +583,7 @@ public class Settings extends JDialog {
         	if(main.gui.hasFrame("prev")) {
         		// The preview is sized from the device when a DSFG exists and is active; otherwise
         		// it is packed around the placeholder. The menu item is ticked again afterwards.
-        		new Thread(new Runnable() {
+        		SwingUtilities.invokeLater(new Runnable() {
         			public void run() {
         				if(main.camMan.getDSFG() != null && main.camMan.getDSFG().getActive()) {
         					((PreviewFrame)main.gui.getFrame("prev")).updateSize();
@@ -591,12 +592,12 @@ public class Settings extends JDialog {
         				}
         				main.gui.jM_W_Preview.setSelected(true);
         			}
-        		}).start();
+        		});
 			}
         	
         	
         	if(main.gui.hasFrame("capt")) {
-        		new Thread(new Runnable() {
+        		SwingUtilities.invokeLater(new Runnable() {
         			public void run() {
         				if(main.camMan.getDSFG() != null && main.camMan.getDSFG().getActive()) {
         					((CaptureFrame)main.gui.getFrame("capt")).updateSize();
@@ -605,7 +606,7 @@ public class Settings extends JDialog {
         				}
         				main.gui.jM_W_Capture.setSelected(true);
         			}
-        		}).start();
+        		});
 			}
     	}
     	

@@ -96,7 +96,22 @@ public class PublicIpTest {
 		assertFalse(t.isAlive());
 	}
 
-	/** Settings > Edit settings, the edit, OK. */
+	/** A port typed in Settings and then cancelled stays out of the announcements: they carry the saved ports. */
+	@Test(timeout = 30000)
+	public void cancelledPortIsNotAnnounced() throws Exception {
+		settings(set -> {
+			set.setPan_Http.jTextField_Port.setText("8899");
+			set.jButton_Cancel.doClick();
+		});
+		TestApp.onEdt(() -> main.gui.jButton_File.doClick());
+		String h = "http://" + main.setHldr.getConPublicIP();
+		assertTrue(TestApp.waitFor(5000, () -> seen.contains("http://ann.example/on?h=" + h + ":8890&s=" + h + ":8091") && main.file_running));
+		TestApp.onEdt(() -> main.gui.jButton_File.doClick());
+		TestApp.press(TestApp.window(5000, JDialog.class, d -> TestApp.optionPane(d) != null), "OK"); // the off address answers 500
+		assertTrue(TestApp.waitFor(5000, () -> !main.file_running));
+	}
+
+	/** Settings > Edit settings, the edit, OK (unless the edit closed the dialog). */
 	static void settings(Consumer<Settings> edit) throws Exception {
 		Settings old = main.gui.set;
 		SwingUtilities.invokeLater(() -> main.gui.jM_S_Edit.doClick());
@@ -104,7 +119,9 @@ public class PublicIpTest {
 		Settings set = main.gui.set;
 		TestApp.onEdt(() -> {
 			edit.accept(set);
-			set.jButton_OK.doClick();
+			if (set.isShowing()) {
+				set.jButton_OK.doClick();
+			}
 		});
 		assertFalse(set.isShowing());
 	}

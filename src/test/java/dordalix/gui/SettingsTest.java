@@ -33,11 +33,16 @@ public class SettingsTest {
 		lang.deleteOnExit();
 		Files.write(lang.toPath(), ("<lang>\n<item id=\"|.L1|\" type=\"string\" str=\"Svenska\"/>\n"
 				+ "<item id=\"|.MS2|\" type=\"string\" str=\"Redigera...\"/>\n</lang>\n").getBytes());
-		main = TestApp.start(s -> {
+		int httpPort = TestApp.freePort();
+		File home = new File(TestApp.newHome(), "cams$1"); // a '$' in the base path, as a folder name may hold
+		System.setProperty("user.home", home.getPath());
+		TestApp.settings(TestApp.base(home), s -> {
 			s.lang = lang.getPath();
+			s.http_port = httpPort;
 			s.imgovrposx[0] = 15;
 			s.imgovrtransp[0] = 40;
-		});
+		}, false);
+		main = new Main(new String[0]);
 	}
 
 	/** File interval, scheduler grid + enable and a bad overlay transparency; a bad number stops OK before anything is saved. */
@@ -71,6 +76,35 @@ public class SettingsTest {
 			assertEquals(0, s.imgovrtransp[0]);
 		}
 		assertTrue(main.schedThread.isRunning());
+	}
+
+	/** HTTP port changed with a bad stream port: OK is refused; fixed, OK moves the running server to the new port. */
+	@Test(timeout = 30000)
+	public void okAfterRefusedOkRestartsServerOnNewPort() throws Exception {
+		TestApp.onEdt(() -> main.gui.jButton_Http.doClick());
+		assertTrue(TestApp.waitFor(5000, () -> TestApp.canConnect(main.setHldr.http_port)));
+		int port = TestApp.freePort();
+		Settings set = open();
+		TestApp.onEdt(() -> {
+			set.setPan_Http.jTextField_Port.setText("" + port);
+			set.setPan_Stream.jTextField_port.setText("x");
+		});
+		SwingUtilities.invokeLater(() -> set.jButton_OK.doClick());
+		pressOk(); // "not a number" message; the dialog stays
+		TestApp.onEdt(() -> set.setPan_Stream.jTextField_port.setText("" + main.setHldr.stream_CPort));
+		SwingUtilities.invokeLater(() -> set.jButton_OK.doClick());
+		assertTrue(TestApp.waitFor(5000, () -> TestApp.canConnect(port)));
+		TestApp.onEdt(() -> main.gui.jButton_Http.doClick());
+		assertTrue(TestApp.waitFor(5000, () -> !main.http_running));
+	}
+
+	/** Settings > HTTP names the folder of the web files; the base path here holds a '$'. */
+	@Test(timeout = 30000)
+	public void httpPageShowsWebFolder() throws Exception {
+		Settings set = open();
+		String text = set.setPan_Http.jTextArea1.getText();
+		TestApp.onEdt(() -> set.jButton_Cancel.doClick());
+		assertTrue(text, text.endsWith("\"" + new File(main.base_path + "www").getAbsolutePath() + "\""));
 	}
 
 	/** Password page: add a user (mismatched confirmation refused), stored salted in pass.dat, checked right and wrong. */
