@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -20,6 +21,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -72,6 +74,16 @@ public class CameraTest {
 		flip(main, "Flip horizontal");
 		assertTrue(TestApp.waitFor(5000, () -> quadrants(main.camMan.getBufferedImage_(), 2, 3, 0, 1)));
 		assertTrue(main.setHldr.flipVer && !main.setHldr.flipHor);
+	}
+
+	/** Change to > none with the preview open: the preview holds only the one "No device selected." picture. */
+	@Test(timeout = 60000)
+	public void previewShowsOnePictureAfterChangeToNone() throws Exception {
+		main = start();
+		assertTrue(TestApp.waitFor(5000, () -> main.gui.hasFrame("prev")));
+		Container pane = ((JFrame) main.gui.getFrame("prev")).getContentPane();
+		noDevice();
+		assertFalse("pictures: " + pane.getComponentCount(), TestApp.waitFor(3000, () -> pane.getComponentCount() != 1));
 	}
 
 	/** Without the password the camera answers 401: error message, the dialog again, then with it the stream. */

@@ -13,7 +13,11 @@ import java.util.Base64;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -195,6 +199,66 @@ public class StreamTest {
 		} finally {
 			main.setHldr.useStreamPassword = false;
 			main.passHldr.delPass("anna", "s3cret");
+		}
+	}
+
+	/** Window > Viewers, opened if it is not. */
+	static ViewerFrame viewers() throws Exception {
+		if (!main.gui.hasFrame("viewers")) {
+			TestApp.onEdt(() -> main.gui.jM_W_Viewers.doClick());
+		}
+		return (ViewerFrame) main.gui.getFrame("viewers");
+	}
+
+	/** A viewer leaves while the ban question is open: Yes bans and kicks the viewer that was selected. */
+	@Test(timeout = 90000)
+	public void banActsOnTheViewerSelectedBeforeTheQuestion() throws Exception {
+		freshStream(1);
+		String a = "" + Math.random(), b = "" + Math.random();
+		assertEquals("ok", get(port, "/get?id=" + a).text());
+		assertEquals("ok", get(port, "/get?id=" + b).text());
+		Viewer va = main.getViewer(Double.parseDouble(a)), vb = main.getViewer(Double.parseDouble(b));
+		ViewerFrame vf = viewers();
+		JTable table = find(vf, JTable.class, t -> true);
+		int row = main.viewers.indexOf(vb);
+		assertEquals(1, row);
+		try {
+			TestApp.onEdt(() -> table.setRowSelectionInterval(row, row));
+			SwingUtilities.invokeLater(() -> button(vf, main.lang.getStr("|.VIEWF8|")).doClick());
+			JDialog q = window(5000, JDialog.class, d -> main.lang.getStr("|.VIEWF9a|").equals(d.getTitle()));
+			va.kill(); // kicked: told so on its next poll, and gone
+			assertEquals("kicked", get(port, "/get?id=" + a).text());
+			assertTrue(TestApp.waitFor(5000, () -> !main.viewers.contains(va)));
+			press(q, UIManager.getString("OptionPane.yesButtonText"));
+			assertTrue(TestApp.waitFor(5000, () -> main.banList.isIpBanned("127.0.0.1")));
+			assertEquals("kicked", vb.getStatus());
+		} finally {
+			main.banList.removeBannedIP("127.0.0.1");
+			TestApp.onEdt(() -> vf.kill());
+		}
+	}
+
+	/** More banned addresses than the ban list shows at once: it scrolls down to the last one. */
+	@Test(timeout = 90000)
+	public void banListScrollsToItsLastEntry() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			main.banList.addBannedIP("10.0.0." + i);
+		}
+		ViewerFrame vf = viewers();
+		try {
+			SwingUtilities.invokeLater(() -> button(vf, main.lang.getStr("|.VIEWF7|")).doClick());
+			JDialog d = window(5000, JDialog.class, w -> main.lang.getStr("|.VIEWF7|").equals(w.getTitle()));
+			JList<?> list = find(d, JList.class, l -> true);
+			TestApp.onEdt(() -> {
+				list.ensureIndexIsVisible(29);
+				assertTrue(list.getVisibleRect().contains(list.getCellBounds(29, 29)));
+			});
+			press(d, main.lang.getStr("|.IMGW2|"));
+		} finally {
+			for (int i = 0; i < 30; i++) {
+				main.banList.removeBannedIP("10.0.0." + i);
+			}
+			TestApp.onEdt(() -> vf.kill());
 		}
 	}
 

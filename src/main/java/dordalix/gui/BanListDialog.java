@@ -81,9 +81,9 @@ public class BanListDialog extends JDialog {
 						0, 0));
 
 		jLabel_info.setText(main.lang.getStr("|.VIEWF12|")); 
-		// A fixed preferred size on the list itself keeps the scroll pane at 150x200 whatever the
-		// number of entries.
-		jList1.setPreferredSize(new Dimension(150, 200));
+		// A fixed preferred size on the scroll pane keeps it at 150x200 whatever the number of
+		// entries; the list scrolls inside it.
+		jScrollPane1.setPreferredSize(new Dimension(150, 200));
 		// Single selection means unban acts on at most one address at a time.
 		jList1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		jList1.setListData(main.banList.getList());

@@ -238,10 +238,14 @@ public class CaptureFrame  extends JFrame implements YFrame{
 				public void run(){
 					File af = new File("sound/camera.wav");
 					if (af.exists()){
+						InputStream in = null;
 						try{
-							InputStream in = new FileInputStream(af);
+							in = new FileInputStream(af);
 							AudioPlayer.player.start(new AudioStream(in));
-						}catch (Exception e){}
+						}catch (Exception e){
+							// A stream the player never got is closed here.
+							try{if (in != null) in.close();}catch (Exception ee){}
+						}
 					}
 				}
 			}).start();
@@ -257,9 +261,8 @@ public class CaptureFrame  extends JFrame implements YFrame{
 				img = bimg;
 			}
 			imgv = new ImageView(main, img);
+			main.gui.frames.add(imgv);
 		}catch(Exception ee){ee.printStackTrace();}
-		// If capture threw, imgv is still null and that null is added to frames.
-		main.gui.frames.add(imgv);
 	}
 
 	void btnVideo_actionPerformed(ActionEvent e) {

@@ -396,7 +396,8 @@ public class MDPanSet
 					if(meanmotion > maxval)		// Motion above maxval, decrease sensitivity.
 					{
 						System.err.println("minskar sens -1");
-						main.motionDetector.setSensitivity(main.motionDetector.getSensitivity()+1);
+						// Not past 101, which is slider 0.
+						main.motionDetector.setSensitivity(Math.min(main.motionDetector.getSensitivity()+1, 101));
 						lastdecr = true;
 					}
 					if(jSlider_sens.getValue() == 0 && lastdecr)
@@ -405,33 +406,33 @@ public class MDPanSet
 					// Moving the slider also runs jSlider_sens_stateChanged, which writes 101 -
 					// value back to the detector and stores it in the settings.
 					jSlider_sens.setValue(101-main.motionDetector.getSensitivity());
-					jLabel_sensval.setText((101-main.motionDetector.getSensitivity())+" %");
+					jLabel_sensval.setText(jSlider_sens.getValue()+(jSlider_sens.getValue() == 100 ? "%" : " %"));
 					// Tolerance is nudged toward 20 each round: +5 below 15, +1 from 15 to 19, -5
 					// above 25, -1 from 21 to 25, and no change at exactly 20. It is set to 20
 					// after the loop in any case.
 					if(main.motionDetector.getTolerancePercent() < 15)
 					{
 						jSlider_tol.setValue(main.motionDetector.getTolerancePercent()+5);
-						((MotionFrame)main.gui.getFrame("motion")).bar_tol.setValue(main.motionDetector.getTolerancePercent()+5);
-						main.motionDetector.setTolerance(main.motionDetector.getTolerancePercent()+5);
+						((MotionFrame)main.gui.getFrame("motion")).bar_tol.setValue(jSlider_tol.getValue());
+						main.motionDetector.setTolerance(jSlider_tol.getValue());
 					}
 					else if(main.motionDetector.getTolerancePercent() < 20)
 					{
 						jSlider_tol.setValue(main.motionDetector.getTolerancePercent()+1);
-						((MotionFrame)main.gui.getFrame("motion")).bar_tol.setValue(main.motionDetector.getTolerancePercent()+1);
-						main.motionDetector.setTolerance(main.motionDetector.getTolerancePercent()+1);
+						((MotionFrame)main.gui.getFrame("motion")).bar_tol.setValue(jSlider_tol.getValue());
+						main.motionDetector.setTolerance(jSlider_tol.getValue());
 					}
 					else if(main.motionDetector.getTolerancePercent() > 25)
 					{
 						jSlider_tol.setValue(main.motionDetector.getTolerancePercent()-5);
-						((MotionFrame)main.gui.getFrame("motion")).bar_tol.setValue(main.motionDetector.getTolerancePercent()-5);
-						main.motionDetector.setTolerance(main.motionDetector.getTolerancePercent()-5);
+						((MotionFrame)main.gui.getFrame("motion")).bar_tol.setValue(jSlider_tol.getValue());
+						main.motionDetector.setTolerance(jSlider_tol.getValue());
 					}
 					else if(main.motionDetector.getTolerancePercent() > 20)
 					{
 						jSlider_tol.setValue(main.motionDetector.getTolerancePercent()-1);
-						((MotionFrame)main.gui.getFrame("motion")).bar_tol.setValue(main.motionDetector.getTolerancePercent()-1);
-						main.motionDetector.setTolerance(main.motionDetector.getTolerancePercent()-1);
+						((MotionFrame)main.gui.getFrame("motion")).bar_tol.setValue(jSlider_tol.getValue());
+						main.motionDetector.setTolerance(jSlider_tol.getValue());
 					}
 				}
 				// Results are saved here because calibration changes the detector directly, not

@@ -383,7 +383,8 @@ public class MotionFrame extends JFrame implements YFrame {
 
 	    		synchronized(main.motionDetector.notifyer) {
 	    			try {
-	    				main.motionDetector.notifyer.wait();}
+	    				// Checked under the lock, so a kill() just before the wait is not missed.
+	    				if(alive) main.motionDetector.notifyer.wait();}
 	    			catch(Exception e) {
 	    				e.printStackTrace();
 	    			}

@@ -39,6 +39,7 @@ public class PreviewFrame extends JFrame implements YFrame {
     final JFrame prev;
     Component visComp = null;
     JPopupMenu popup;
+    PopupListener popupListener;
     
     public PreviewFrame(Main par1) {
         super();
@@ -113,8 +114,8 @@ public class PreviewFrame extends JFrame implements YFrame {
     }
     
     /**
-     * The rebuild is done on the event dispatch thread. From any other thread invokeAndWait blocks
-     * the caller until it finishes, and any exception is printed.
+     * The rebuild, popup menu included, is done on the event dispatch thread. From any other thread
+     * invokeAndWait blocks the caller until it finishes, and any exception is printed.
      */
     public void updateSize() {
 		//Reset the content and size of the preview (always on the event dispatch thread)
@@ -133,6 +134,7 @@ public class PreviewFrame extends JFrame implements YFrame {
 									prev.pack();
 								} else {
 									//No visual component
+									prev.getContentPane().removeAll();
 									BufferedImage img = new BufferedImage(320, 240, main.biType);
 									JLabel info = new JLabel();
 									Graphics gg = img.getGraphics();
@@ -143,6 +145,7 @@ public class PreviewFrame extends JFrame implements YFrame {
 									prev.getContentPane().add(info);
 									prev.pack();
 								}
+						         	createPopupMenu();
 			       }
 		         });
 			   } catch (Exception ex) {
@@ -158,6 +161,7 @@ public class PreviewFrame extends JFrame implements YFrame {
 				prev.pack();
 			} else {
 				//No visual component
+				prev.getContentPane().removeAll();
 				BufferedImage img = new BufferedImage(320, 240, main.biType);
 				JLabel info = new JLabel();
 				Graphics gg = img.getGraphics();
@@ -168,9 +172,9 @@ public class PreviewFrame extends JFrame implements YFrame {
 				this.getContentPane().add(info);
 				pack();
 			}
+			// Rebuilds the popup so the current visual component carries exactly one popup listener.
+			createPopupMenu();
 		}
-		// Rebuilds the popup so the current visual component carries exactly one popup listener.
-		createPopupMenu();
 	}
     
     public String getType_2() {
@@ -178,8 +182,8 @@ public class PreviewFrame extends JFrame implements YFrame {
     }
 
     /**
-     * Hides the window, unregisters it, unticks the menu entry, saves its position and releases
-     * the camera user.
+     * Hides the window, unregisters it, unticks the menu entry, saves its position, disposes it and
+     * releases the camera user.
      */
     public void kill() {
         setVisible(false);
@@ -190,10 +194,13 @@ public class PreviewFrame extends JFrame implements YFrame {
         main.setHldr.pos_prev = this.getLocation();
         main.setHldr.savetoXML(main.base_path);
         
+        // The shared visual component outlives this frame, so its popup listener goes with the frame.
+        if(main.camMan.getVisualComponent() != null) main.camMan.getVisualComponent().removeMouseListener(popupListener);
         this.getContentPane().removeAll();
         this.removeAll();
         System.out.println("Removed: "+this.toString());
         System.out.println("frames: "+main.gui.frames.size());
+        dispose();
 
         main.camUsers.dec();
       }
@@ -295,7 +302,7 @@ public class PreviewFrame extends JFrame implements YFrame {
 		//And set the popup on mouse click
 		if(main.camMan.getVisualComponent() != null) {
 			//Add the listener to the jpopupmenu show method
-			PopupListener popupListener = new PopupListener();
+			popupListener = new PopupListener();
 			main.camMan.getVisualComponent().addMouseListener(popupListener);
 		}
 	}

@@ -82,7 +82,9 @@ public class TableModel extends AbstractTableModel {
 	}
 	// getColumnClass()
 	public Class getColumnClass(int c) {
-		return getValueAt(0, c).getClass();
+		// With no viewers there is no value to take the class from.
+		Object value = getValueAt(0, c);
+		return value != null ? value.getClass() : Object.class;
 	}
 	// isCellEditable()
 	public boolean isCellEditable(int row, int col) {

@@ -22,6 +22,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
 import dordalix.Main;
+import dordalix.Viewer;
 
 /**
  * Lists the connected viewers and lets the user kill or ban the selected one. Closing saves the
@@ -126,13 +127,15 @@ public class ViewerFrame extends JFrame implements YFrame {
         //Ban user
         int pos = jTable1.getSelectedRow();
         if(pos==-1) return;
+        // The viewer is taken before the question, as viewers may join or leave while it is open.
+        Viewer v = main.viewers.elementAt(pos);
         int ans = JOptionPane.showConfirmDialog(this, main.lang.getStr("|.VIEWF9b|"),main.lang.getStr("|.VIEWF9a|"),JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);        
         // The IP is banned before the connection is killed, so the viewer cannot reconnect in
         // between.
         if(ans == JOptionPane.YES_OPTION) {
-            String ip = main.viewers.elementAt(pos).getIP();
+            String ip = v.getIP();
             main.banList.addBannedIP(ip);
-            main.viewers.elementAt(pos).kill();
+            v.kill();
             System.out.println("Banned user: "+ip);
         }
     }
