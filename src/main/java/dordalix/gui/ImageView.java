@@ -149,10 +149,12 @@ public class ImageView extends JFrame implements YFrame{
 				}else if (file.toLowerCase().endsWith(".png")){
 					PNGEncoder.writeImageAsPNG(bimg, file);
 				}
-			}catch (Exception ex){}
-			main.cslPr(
-					main.lang.getStr("|.CNSPR16|"),
-					Color.GRAY, "Lucida Console", false);
+				main.cslPr(
+						main.lang.getStr("|.CNSPR16|"),
+						Color.GRAY, "Lucida Console", false);
+			}catch (Exception ex){
+				main.cslPr(main.lang.getStr("|.POPERFILE0|").replace("@x", file), Color.RED, "Lucida Console", false);
+			}
 		}
 	}
 	@Override

@@ -304,28 +304,34 @@ public class ImgToMovieDialog  extends JDialog {
 								bar.info.setText("      " + main.lang.getStr("|.IMGTM14|"));
 								JpegToMovie movmake = new JpegToMovie(dialog, main);
 								error = !movmake.doIt(width, height, fps, filevec, loc);
-								bar.setVisible(false);
-								bar.bar = null;
-								bar.info = null;
-								bar.removeAll();
-								bar.dispose();
-								bar = null;
-								// The error flag is only read here, so the success message appears
-								// only when the encoder run left it false.
-								if (!error ){
-									File ftmp = new File(jTextField_movie.getText());
-									JOptionPane.showMessageDialog(	dialog,
-											main.lang.getStr("|.IMGTM15|") + "\n" + ftmp.getAbsolutePath(),
-											main.lang.getStr("|.IMGTM16|"),
-											JOptionPane.INFORMATION_MESSAGE);
-								}
+								// The progress dialog is closed on the event thread, which runs this
+								// only once the dialog is shown, however soon the movie is done.
+								SwingUtilities.invokeLater(new Runnable(){
+									public void run(){
+										bar.setVisible(false);
+										bar.bar = null;
+										bar.info = null;
+										bar.removeAll();
+										bar.dispose();
+										bar = null;
+										// The error flag is only read here, so the success message appears
+										// only when the encoder run left it false.
+										if (!error ){
+											File ftmp = new File(jTextField_movie.getText());
+											JOptionPane.showMessageDialog(	dialog,
+													main.lang.getStr("|.IMGTM15|") + "\n" + ftmp.getAbsolutePath(),
+													main.lang.getStr("|.IMGTM16|"),
+													JOptionPane.INFORMATION_MESSAGE);
+										}
+									}
+								});
 							}
 						}
 						).start();
 
 				// The progress dialog is modal, so this call blocks the event thread until the
-				// worker thread hides it; the thread is started first so the work runs while the
-				// dialog is shown.
+				// closing step posted by the worker thread hides it; the thread is started first so
+				// the work runs while the dialog is shown.
 				bar.setVisible(true);
 			}
 		}

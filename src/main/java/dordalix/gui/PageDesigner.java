@@ -376,6 +376,7 @@ public class PageDesigner extends JDialog {
 					selectedFile = destFile;
 				} catch (Exception ex) {
 					JOptionPane.showMessageDialog(this, main.lang.getStr("|.SOSTRPDDIA6|"), main.lang.getStr("|.POPER0|"), JOptionPane.ERROR_MESSAGE);
+					return; //keep the field as it was
 				}
 			}
 			String strPath = selectedFile.getAbsolutePath();
@@ -637,7 +638,7 @@ public class PageDesigner extends JDialog {
 			String local_Addr = InetAddress.getLocalHost().getHostAddress().toString();
 			// The page is built from the dialog's current, unsaved values, so a preview shows the
 			// edits before OK is pressed.
-			inputStr = parsePreviewHTMLPage(inputStr, local_Addr, main.setHldr.getStream_type());
+			inputStr = parsePreviewHTMLPage(inputStr, local_Addr, streamTypePreview);
 
 			BufferedWriter out = new BufferedWriter(new FileWriter(tmpFile));
 			out.write(inputStr + "\n");
@@ -688,7 +689,7 @@ public class PageDesigner extends JDialog {
         String background = "";
         if (jRadioButton_bgimg.isSelected()) {
             //use image
-            background = "url(" + main.setHldr.getStreamPage_bgImg() + ")";
+            background = "url(" + jTextField_bgimg.getText() + ")";
         } else {
             //use color
             background = "none";

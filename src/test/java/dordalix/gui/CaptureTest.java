@@ -9,6 +9,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JTextPane;
 import javax.swing.filechooser.FileFilter;
 
 import org.junit.Test;
@@ -56,6 +57,23 @@ public class CaptureTest {
 			}
 		}
 		assertFalse(new File(dir, "snap.png.jpg").exists());
+	}
+
+	@Test(timeout = 60000)
+	public void failedSaveIsReportedAsError() throws Exception {
+		File dir = TestApp.frames(g -> g.fillRect(0, 0, 320, 240));
+		Main main = TestApp.start(null);
+		assertTrue(TestApp.waitFor(5000, () -> main.gui.hasFrame("prev")));
+		TestApp.onEdt(() -> main.gui.jM_W_Capture.doClick());
+		assertTrue(TestApp.waitFor(5000, () -> main.gui.hasFrame("capt")));
+		TestApp.onEdt(() -> ((CaptureFrame)main.gui.getFrame("capt")).btn.doClick());
+		assertTrue(TestApp.waitFor(5000, () -> main.gui.hasFrame("imgView")));
+
+		File f = new File(dir, "missing/snap.jpg"); // its folder does not exist
+		save((ImageView)main.gui.getFrame("imgView"), f, JpgFileFilter.class);
+		String console = ((JTextPane) main.console1.getVisualComponent().getViewport().getView()).getText();
+		assertFalse(console, console.contains(main.lang.getStr("|.CNSPR16|")));
+		assertTrue(console, console.contains(main.lang.getStr("|.POPERFILE0|").replace("@x", f.getPath())));
 	}
 
 	/** Presses Save and answers the file dialog from another thread with file f and a filter of class k. */

@@ -6,7 +6,10 @@ import static org.junit.Assert.*;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -36,12 +39,8 @@ public class PageDesignerTest {
 		return dir.listFiles((d, n) -> n.startsWith("preview_") && n.endsWith(".html"));
 	}
 
-	@Test(timeout = 120000)
-	public void previewOfEachStreamTypeIsWrittenAndServed() throws Exception {
-		int port = freePort();
-		Main main = TestApp.start(s -> s.stream_CPort = port);
-		// offers "Windows Media" in the type list
-		new File(main.base_path + "activatewindowsmedia.txt").createNewFile();
+	/** Opens Settings > Stream > "Design page...". */
+	static PageDesigner designer(Main main) throws Exception {
 		assertTrue(TestApp.waitFor(10000, () -> main.gui != null && main.gui.isShowing()));
 		SwingUtilities.invokeLater(() -> main.gui.jM_S_Edit.doClick());
 		assertTrue(TestApp.waitFor(10000, () -> main.gui.set != null && main.gui.set.isShowing()));
@@ -49,7 +48,16 @@ public class PageDesignerTest {
 			main.gui.set.showStreamPan();
 			main.gui.set.setPan_Stream.jButton_pagedesign.doClick();
 		});
-		PageDesigner d = window(10000, PageDesigner.class, w -> true);
+		return window(10000, PageDesigner.class, w -> true);
+	}
+
+	@Test(timeout = 120000)
+	public void previewOfEachStreamTypeIsWrittenAndServed() throws Exception {
+		int port = freePort();
+		Main main = TestApp.start(s -> s.stream_CPort = port);
+		// offers "Windows Media" in the type list
+		new File(main.base_path + "activatewindowsmedia.txt").createNewFile();
+		PageDesigner d = designer(main);
 		TestApp.onEdt(() -> {
 			d.jTextField_title.setText("Garden cam");
 			d.jTextField_heading.setText("Our $1 garden");
@@ -96,5 +104,31 @@ public class PageDesignerTest {
 		assertEquals("Garden cam", main.setHldr.getStreamPage_title());
 		String page = get(port, "/").text();
 		assertTrue(page, page.contains("<title>Garden cam</title>") && page.contains("<h2>Our $1 garden</h2>"));
+	}
+
+	@Test(timeout = 120000)
+	public void failedCopyOfOutsideImageKeepsTheField() throws Exception {
+		Main main = TestApp.start(null);
+		PageDesigner d = designer(main);
+		String before = d.jTextField_bgimg.getText();
+
+		// an image outside the stream folder, and a folder of its name in the img folder: the copy fails
+		File img = image(new File(Files.createTempDirectory("outside").toFile(), "a-picture-with-a-rather-long-name.jpg"), 8, 8, g -> {});
+		new File(main.base_path + "stream/img/" + img.getName()).mkdir();
+		String yes = UIManager.getString("OptionPane.yesButtonText");
+		AtomicBoolean copy = answer(main.lang.getStr("|.SOSTRPDDIA3|"), yes), over = answer(main.lang.getStr("|.SOSTRPDDIA5|"), yes), err = answer(main.lang.getStr("|.POPER0|"), "OK");
+		SwingUtilities.invokeLater(() -> {
+			d.jRadioButton_bgimg.doClick();
+			d.jButton_browseimg.doClick();
+		});
+		JFileChooser ch = find(window(10000, JDialog.class, w -> find(w, JFileChooser.class, c -> true) != null), JFileChooser.class, c -> true);
+		TestApp.onEdt(() -> {
+			ch.setSelectedFile(img);
+			ch.approveSelection();
+		});
+		assertTrue(TestApp.waitFor(20000, () -> err.get() && showingWindow(JDialog.class, w -> w.getTitle().equals(main.lang.getStr("|.POPER0|"))) == null));
+		assertTrue(copy.get() && over.get());
+		TestApp.onEdt(() -> {}); // the browse action has ended
+		assertEquals(before, d.jTextField_bgimg.getText());
 	}
 }
