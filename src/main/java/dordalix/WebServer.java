@@ -214,11 +214,12 @@ public class WebServer extends Thread {
 		
 				// After kill() the socket is closed, so this check stops a new accept(). If
 				// binding failed, server stays null and alive is false, so the loop body never
-				// runs.
-				if (alive && !server.isClosed()) {
+				// runs. kill() may clear server meanwhile, so the loop keeps its own reference.
+				ServerSocket s = server;
+				if (alive && !s.isClosed()) {
 					try{
 						//Create a new WebServerThread instance. This handles the new connection.
-						new WebServerThread(server.accept(),this, main, root, print);
+						new WebServerThread(s.accept(),this, main, root, print);
 						// The count goes up only after accept() returns. A SocketException from
 						// closing the socket in kill() skips it and the loop then ends on alive.
 						incCon();
@@ -295,6 +296,7 @@ public class WebServer extends Thread {
 		try {
 			if (server != null) {
 				server.close();
+				server = null;
 			}
 			if(dsockReader != null){
 				 dsockReader.kill();

@@ -389,7 +389,12 @@ public class Settings extends JDialog {
     	// check are already in setHldr, but savetoXML has not run; the copied values above are put
     	// back, so the next OK still compares against what the services run with.
     	boolean ok = saveSettings();
-    	if(!ok) {setHldr.lang = ll; setHldr.http_port = tmp_http_port; setHldr.stream_CPort = tmp_stream_connect_port; main.setHldr.setConIPintervalMin(tmp_con_ip_interval); System.out.println("Settings _NOT_ ok!"); return;}
+    	if(!ok) {
+    		setHldr.lang = ll;
+    		setHldr.http_port = tmp_http_port;
+    		setHldr.stream_CPort = tmp_stream_connect_port;
+    		main.setHldr.setConIPintervalMin(tmp_con_ip_interval);
+    		System.out.println("Settings _NOT_ ok!"); return;}
     	
     	// Keeps the hide menu item in step with the tray startup option just saved.
     	main.gui.jM_V_Hide.setSelected(setHldr.s_hide);
