@@ -1274,9 +1274,12 @@ public class Main {
 		// times out.
 		while (!ready) {
 			ready = true;
-			for (OutputThread ot : main.outputThreads) {
-				if ("ftp".equals(ot.getType())) {
-					ready = false;
+			// An ending thread removes itself meanwhile; the lock keeps that from breaking the loop.
+			synchronized (main.outputThreads) {
+				for (OutputThread ot : main.outputThreads) {
+					if ("ftp".equals(ot.getType())) {
+						ready = false;
+					}
 				}
 			}
 			if (!ready) {					

@@ -17,6 +17,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.DefaultFtplet;
@@ -34,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import dordalix.gui.PassPrompt;
+import dordalix.gui.Settings;
 
 /** Job 5: FTP output started from File ▸ FTP, uploading to an FTP server on 127.0.0.1. */
 public class FtpOutputTest {
@@ -166,6 +168,25 @@ public class FtpOutputTest {
 		assertTrue(main.ftp_running);
 		cmds.clear();
 		assertTrue(TestApp.waitFor(10000, () -> cmds.contains("STOR a.jpg")));
+		stop();
+	}
+
+	/** OK in Settings while the output runs: the old FTP thread ends and a new one goes on uploading. */
+	@Test(timeout = 30000)
+	public void settingsOkRestartsRunningOutput() throws Exception {
+		dir("ok");
+		main.setHldr.ftp_fileName = "b.jpg";
+		main.setHldr.ftp_uploadTmpFileAndRename = false;
+		toggle();
+		assertTrue(TestApp.waitFor(10000, () -> cmds.contains("STOR b.jpg")));
+		Thread old = (Thread) main.getThread("ftp");
+		SwingUtilities.invokeLater(() -> CameraTest.item(main.gui.jMenu_Settings, main.lang.getStr("|.MS2|")).doClick());
+		Settings set = TestApp.window(5000, Settings.class, w -> true);
+		TestApp.onEdt(() -> TestApp.button(set, main.lang.getStr("|.SBTN0|")).doClick());
+		assertTrue(TestApp.waitFor(10000, () -> !old.isAlive() && main.hasThread("ftp")));
+		cmds.clear();
+		assertTrue(TestApp.waitFor(10000, () -> cmds.contains("STOR b.jpg")));
+		assertTrue(main.ftp_running);
 		stop();
 	}
 
