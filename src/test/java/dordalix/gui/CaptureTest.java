@@ -57,23 +57,15 @@ public class CaptureTest {
 			}
 		}
 		assertFalse(new File(dir, "snap.png.jpg").exists());
-	}
 
-	@Test(timeout = 60000)
-	public void failedSaveIsReportedAsError() throws Exception {
-		File dir = TestApp.frames(g -> g.fillRect(0, 0, 320, 240));
-		Main main = TestApp.start(null);
-		assertTrue(TestApp.waitFor(5000, () -> main.gui.hasFrame("prev")));
-		TestApp.onEdt(() -> main.gui.jM_W_Capture.doClick());
-		assertTrue(TestApp.waitFor(5000, () -> main.gui.hasFrame("capt")));
-		TestApp.onEdt(() -> ((CaptureFrame)main.gui.getFrame("capt")).btn.doClick());
-		assertTrue(TestApp.waitFor(5000, () -> main.gui.hasFrame("imgView")));
-
-		File f = new File(dir, "missing/snap.jpg"); // its folder does not exist
-		save((ImageView)main.gui.getFrame("imgView"), f, JpgFileFilter.class);
-		String console = ((JTextPane) main.console1.getVisualComponent().getViewport().getView()).getText();
-		assertFalse(console, console.contains(main.lang.getStr("|.CNSPR16|")));
-		assertTrue(console, console.contains(main.lang.getStr("|.POPERFILE0|").replace("@x", f.getPath())));
+		// A folder that does not exist: the console reports the error, not "saved".
+		JTextPane console = (JTextPane) main.console1.getVisualComponent().getViewport().getView();
+		int seen = console.getText().length();
+		File bad = new File(dir, "missing/snap.jpg");
+		save(iv, bad, JpgFileFilter.class);
+		String after = console.getText().substring(seen);
+		assertFalse(after, after.contains(main.lang.getStr("|.CNSPR16|")));
+		assertTrue(after, after.contains(main.lang.getStr("|.POPERFILE0|").replace("@x", bad.getPath())));
 	}
 
 	/** Presses Save and answers the file dialog from another thread with file f and a filter of class k. */
