@@ -1164,7 +1164,7 @@ public class CamManager implements PropertyChangeListener
 	 * Get a BufferedImage from dsfg. (placeholder image if none)
 	 * @return
 	 */
-	public BufferedImage getBufferedImage_()
+	public BufferedImage getBufferedImage()
 	{
 		BufferedImage img = null;
 		

@@ -53,7 +53,7 @@ public class FileOutputThread extends Thread implements OutputThread {
 			main.camUsers.inc();
 
 			try {
-				img = camMan.getBufferedImage_();
+				img = camMan.getBufferedImage();
 
 				ImageModifier imgMod = new ImageModifier(img, main);
 

@@ -512,7 +512,7 @@ public class FtpOutputThread extends Thread implements OutputThread {
 		}
 		
 		// Try to take a snapshot
-		BufferedImage img = camMan.getBufferedImage_();
+		BufferedImage img = camMan.getBufferedImage();
 		
 		// Add text to the image
 		ImageModifier imgMod = new ImageModifier(img, main);

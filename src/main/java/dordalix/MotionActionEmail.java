@@ -73,7 +73,7 @@ public class MotionActionEmail extends Thread {
                         img = imgOne;
                         file = StrTool.parseVariables(file, cal);
                     } else {
-                        img = main.camMan.getBufferedImage_();
+                        img = main.camMan.getBufferedImage();
                         file = StrTool.parseVariables(file);
                     }
 

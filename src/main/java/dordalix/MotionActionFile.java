@@ -49,7 +49,7 @@ public class MotionActionFile extends Thread {
                         img = imgOne;
                         file = StrTool.parseVariables(file, cal);
                     } else {
-                        img = main.camMan.getBufferedImage_();
+                        img = main.camMan.getBufferedImage();
                         file = StrTool.parseVariables(file);
                     }
 

@@ -58,7 +58,7 @@ public class MotionActionFtp extends Thread {
 						img = imgOne;
 						file = StrTool.parseVariables(file, cal);
 					}else{
-						img = main.camMan.getBufferedImage_();
+						img = main.camMan.getBufferedImage();
 						file = StrTool.parseVariables(file);
 					}
 

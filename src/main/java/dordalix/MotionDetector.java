@@ -126,7 +126,7 @@ public class MotionDetector extends Thread {
 			try {
 
 				img = new BufferedImage(main.camMan.getDim().width, main.camMan.getDim().height, main.biType);
-				img.getGraphics().drawImage(main.camMan.getBufferedImage_(), 0, 0, null);
+				img.getGraphics().drawImage(main.camMan.getBufferedImage(), 0, 0, null);
 
 				// image not null
 				if (oldimg != null) {

@@ -23,7 +23,7 @@ public class StreamImgProd extends Thread {
 		
 		while (alive) {
 			synchronized (this) {
-				img=main.camMan.getBufferedImage_(); // hämta senast inlästa bild				
+				img=main.camMan.getBufferedImage(); // hämta senast inlästa bild				
 				ImageModifier imgMod=new ImageModifier(img, main);						
 				for (int j=0;j<4;j++){
 					int type=0;

@@ -668,7 +668,7 @@ public class WebServerThread extends Thread {
 							// overlays and the image overlay. On the stream root, the frame from
 							// the stream image producer is sent as it is.
 							if (!isStream) {
-								img = main.camMan.getBufferedImage_();
+								img = main.camMan.getBufferedImage();
 								ImageModifier imgMod = new ImageModifier(img, main);
 								for (int j = 0; j < 4; j++) {
 									int type = 0;

@@ -52,13 +52,13 @@ public class CameraTest {
 	@Test(timeout = 60000)
 	public void changeToDeviceDialogSwitchesTo640x480() throws Exception {
 		main = start();
-		assertEquals(320, main.camMan.getBufferedImage_().getWidth());
+		assertEquals(320, main.camMan.getBufferedImage().getWidth());
 		JDialog d = openDeviceDialog(main);
 		JComboBox<?> fmt = find(d, JComboBox.class, c -> ((JComboBox<?>)c).getItemCount() == 3);
 		TestApp.onEdt(() -> fmt.setSelectedItem("YUY2, 640 x 480"));
 		TestApp.onEdt(() -> button(d, "Save").doClick());
-		assertTrue(TestApp.waitFor(10000, () -> main.camMan.getBufferedImage_().getWidth() == 640 && main.setHldr.camFormat == 1));
-		BufferedImage img = main.camMan.getBufferedImage_();
+		assertTrue(TestApp.waitFor(10000, () -> main.camMan.getBufferedImage().getWidth() == 640 && main.setHldr.camFormat == 1));
+		BufferedImage img = main.camMan.getBufferedImage();
 		assertEquals(480, img.getHeight());
 		assertQuadrants(img, 0, 1, 2, 3);
 	}
@@ -66,13 +66,13 @@ public class CameraTest {
 	@Test(timeout = 60000)
 	public void flipMenuMirrorsTheImage() throws Exception {
 		main = start();
-		assertTrue(TestApp.waitFor(5000, () -> quadrants(main.camMan.getBufferedImage_(), 0, 1, 2, 3)));
+		assertTrue(TestApp.waitFor(5000, () -> quadrants(main.camMan.getBufferedImage(), 0, 1, 2, 3)));
 		flip(main, "Flip horizontal");
-		assertTrue(TestApp.waitFor(5000, () -> quadrants(main.camMan.getBufferedImage_(), 1, 0, 3, 2)));
+		assertTrue(TestApp.waitFor(5000, () -> quadrants(main.camMan.getBufferedImage(), 1, 0, 3, 2)));
 		flip(main, "Flip vertical");
-		assertTrue(TestApp.waitFor(5000, () -> quadrants(main.camMan.getBufferedImage_(), 3, 2, 1, 0)));
+		assertTrue(TestApp.waitFor(5000, () -> quadrants(main.camMan.getBufferedImage(), 3, 2, 1, 0)));
 		flip(main, "Flip horizontal");
-		assertTrue(TestApp.waitFor(5000, () -> quadrants(main.camMan.getBufferedImage_(), 2, 3, 0, 1)));
+		assertTrue(TestApp.waitFor(5000, () -> quadrants(main.camMan.getBufferedImage(), 2, 3, 0, 1)));
 		assertTrue(main.setHldr.flipVer && !main.setHldr.flipHor);
 	}
 
@@ -105,7 +105,7 @@ public class CameraTest {
 			ok(main, ip);
 		});
 		JDialog err = window(20000, JDialog.class, w -> find(w, JOptionPane.class, p -> "Could not connect to the device!".equals(p.getMessage())) != null);
-		assertFalse("the old camera's frame", quadrants(main.camMan.getBufferedImage_(), 0, 1, 2, 3));
+		assertFalse("the old camera's frame", quadrants(main.camMan.getBufferedImage(), 0, 1, 2, 3));
 		press(err, "OK");
 		IpCameraDialog ip2 = window(20000, IpCameraDialog.class, w -> true);
 		TestApp.onEdt(() -> {
@@ -114,10 +114,10 @@ public class CameraTest {
 			find(ip2, JPasswordField.class, t -> true).setText("secret");
 			ok(main, ip2);
 		});
-		assertTrue(TestApp.waitFor(20000, () -> main.camMan.getType() == CamManager.TYPE_IP && main.camMan.getBufferedImage_().getWidth() == 200));
-		assertEquals(150, main.camMan.getBufferedImage_().getHeight());
-		assertTrue("red frame", TestApp.waitFor(5000, () -> near(main.camMan.getBufferedImage_().getRGB(100, 75), Color.RED)));
-		assertTrue("blue frame", TestApp.waitFor(5000, () -> near(main.camMan.getBufferedImage_().getRGB(100, 75), Color.BLUE)));
+		assertTrue(TestApp.waitFor(20000, () -> main.camMan.getType() == CamManager.TYPE_IP && main.camMan.getBufferedImage().getWidth() == 200));
+		assertEquals(150, main.camMan.getBufferedImage().getHeight());
+		assertTrue("red frame", TestApp.waitFor(5000, () -> near(main.camMan.getBufferedImage().getRGB(100, 75), Color.RED)));
+		assertTrue("blue frame", TestApp.waitFor(5000, () -> near(main.camMan.getBufferedImage().getRGB(100, 75), Color.BLUE)));
 		assertEquals(0, main.setHldr.cam);
 		assertEquals(url, main.setHldr.getIpCameraUrl());
 	}

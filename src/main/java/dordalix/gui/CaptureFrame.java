@@ -195,7 +195,7 @@ public class CaptureFrame  extends JFrame implements YFrame{
 		}
 	}
 
-	public String getType_2(){
+	public String getFrameType(){
 		return "capt";
 	}
 
@@ -251,7 +251,7 @@ public class CaptureFrame  extends JFrame implements YFrame{
 			}).start();
 			//Continue capturing the image
 			if (main.camMan.getDSFG() != null && main.camMan.getDSFG().getActive()){
-				img = main.camMan.getBufferedImage_();
+				img = main.camMan.getBufferedImage();
 			}else{
 				BufferedImage bimg = new BufferedImage(320, 240, main.biType);
 				Graphics gg = bimg.getGraphics();

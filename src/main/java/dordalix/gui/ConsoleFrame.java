@@ -32,7 +32,7 @@ public class ConsoleFrame extends JFrame implements YFrame{
 		setSize(250, 250);
 		setAlwaysOnTop(main.setHldr.getAlwaysOnTop());
 	}
-	public String getType_2(){
+	public String getFrameType(){
 		return "cons";
 	}
 	/**

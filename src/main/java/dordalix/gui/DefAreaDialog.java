@@ -65,7 +65,7 @@ public class DefAreaDialog extends JDialog {
 
 	private void jbInit() throws Exception {
 		if (main.iconImage != null) setIconImage(main.iconImage);
-		img = main.camMan.getBufferedImage_();
+		img = main.camMan.getBufferedImage();
 		dim = main.camMan.getDim();
 		p1 = new Point(main.setHldr.getMotionAreaStartPoint());
 		p2 = new Point(main.setHldr.getMotionAreaStopPoint());

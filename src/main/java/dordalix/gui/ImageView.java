@@ -87,7 +87,7 @@ public class ImageView extends JFrame implements YFrame{
 		this.setAlwaysOnTop(main.setHldr.getAlwaysOnTop());
 	}
 	@Override
-	public String getType_2() {
+	public String getFrameType() {
 		return "imgView";
 	}
 	@Override

@@ -1731,7 +1731,7 @@ public class MainGui extends JFrame {
 		System.out.println("Will try to remove: "+frame);
 		System.out.println("frames before remove: "+frames.size());
 		for(int i=0; i<frames.size(); i++) {
-			if(frames.elementAt(i) != null && frames.elementAt(i).getType_2().equals(frame)) {
+			if(frames.elementAt(i) != null && frames.elementAt(i).getFrameType().equals(frame)) {
 					YFrame f = frames.elementAt(i);
 					f.kill();
 			}
@@ -1746,7 +1746,7 @@ public class MainGui extends JFrame {
 		boolean result = false;
 		
 		for(int i=0; i<frames.size(); i++) {
-			if(frames.elementAt(i) != null && frames.elementAt(i).getType_2().equals(frm)) {
+			if(frames.elementAt(i) != null && frames.elementAt(i).getFrameType().equals(frm)) {
 				result = true;
 			}
 		}
@@ -1760,7 +1760,7 @@ public class MainGui extends JFrame {
 	public YFrame getFrame(String frame) {
 		YFrame frm = null;
 		for(int i=0; i<frames.size(); i++) {
-			if(frames.elementAt(i).getType_2().equals(frame)) {
+			if(frames.elementAt(i).getFrameType().equals(frame)) {
 				frm = frames.elementAt(i);
 			}
 		}

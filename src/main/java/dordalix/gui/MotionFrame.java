@@ -237,7 +237,7 @@ public class MotionFrame extends JFrame implements YFrame {
     public void changeLang() {
     }
 
-    public String getType_2() {
+    public String getFrameType() {
     	return "motion";
     }
 

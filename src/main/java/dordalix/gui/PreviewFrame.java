@@ -177,7 +177,7 @@ public class PreviewFrame extends JFrame implements YFrame {
 		}
 	}
     
-    public String getType_2() {
+    public String getFrameType() {
       return "prev";
     }
 

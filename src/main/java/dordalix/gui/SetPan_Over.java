@@ -1010,7 +1010,7 @@ public class SetPan_Over extends JPanel implements ActionListener {
 				// camera dimensions and using the program's image type, so the overlay never
 				// touches the live buffer.
 				BufferedImage img = new BufferedImage(main.camMan.getDim().width,main.camMan.getDim().height, main.biType);
-				img.getGraphics().drawImage(main.camMan.getBufferedImage_(), 0, 0, null);
+				img.getGraphics().drawImage(main.camMan.getBufferedImage(), 0, 0, null);
 				ImageModifier imgMod = new ImageModifier(img,main);
 				// All four text entries are always drawn, including those with empty text. The
 				// style name returned by set.getType is matched case-insensitively, and anything

@@ -193,7 +193,7 @@ public class ViewerFrame extends JFrame implements YFrame {
     /**
      * Returns the type key "viewers" for this frame kind.
      */
-    public String getType_2() {
+    public String getFrameType() {
 		return "viewers";
 	}
 }

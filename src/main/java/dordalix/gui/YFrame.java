@@ -2,11 +2,11 @@ package dordalix.gui;
 
 /**
  * Implemented by every window MainGui keeps in its frames list. MainGui finds a window by
- * getType_2() (hasFrame, getFrame, removeFrame) and calls the other methods on all of them.
+ * getFrameType() (hasFrame, getFrame, removeFrame) and calls the other methods on all of them.
  */
 public interface YFrame {
 	/** Short id of the window kind, e.g. "prev", "capt", "motion". */
-	String getType_2();
+	String getFrameType();
 
 	/** Closes the window; it removes itself from main.gui.frames. */
 	void kill();
