@@ -24,7 +24,7 @@ import dordalix.Main;
  * output threads understand: the same name every time, {date}_{tstamp}, a running number {numN}
  * (N digits, the first free number is used) or {N} (the last N+1 images, the newest is number 0).
  * The extension follows the file type chosen on the panel. OK writes the name into the file name
- * field of the target panel ("ftp": the FTP page of the settings); the extra string s is put in
+ * field of the target panel ("ftp": the FTP page of the settings); the extra string prefix is put in
  * front of the name (a folder, empty for FTP).
  */
 public class FileWiz extends JDialog {
@@ -50,14 +50,14 @@ public class FileWiz extends JDialog {
 	JButton jButton_cancel = new JButton();
 
 	Main main;
-	String s;
+	String prefix;
 	JTextField field;
 	JComboBox fileType;
 
-	public FileWiz(Dialog dialog, String title, boolean modal, Main main, String target, String s) {
+	public FileWiz(Dialog dialog, String title, boolean modal, Main main, String target, String prefix) {
 		super(dialog, title, modal);
 		this.main = main;
-		this.s = s;
+		this.prefix = prefix;
 		if (target.equals("ftp")) {
 			field = main.gui.set.setPan_Ftp.jTextField_File;
 			fileType = main.gui.set.setPan_Ftp.jComboBox1;
@@ -176,7 +176,7 @@ public class FileWiz extends JDialog {
 			}
 			var = "_{" + (count - 1) + "}";
 		}
-		return s + jTextField_name.getText().trim() + var + "." + ((String) fileType.getSelectedItem()).toLowerCase();
+		return prefix + jTextField_name.getText().trim() + var + "." + ((String) fileType.getSelectedItem()).toLowerCase();
 	}
 
 	void jButton_ok_actionPerformed(ActionEvent e) {

@@ -65,11 +65,11 @@ public class PassPrompt extends JDialog implements ActionListener {
   /**
    * If building the controls throws, the error is printed and the dialog is still returned.
    */
-  public PassPrompt(JFrame frame, String title, boolean modal, Main par1, FtpOutputThread par2) {
+  public PassPrompt(JFrame frame, String title, boolean modal, Main main, FtpOutputThread ftpout) {
     super(frame, title, modal);
     
-    main = par1;
-    ftpout = par2;
+    this.main = main;
+    this.ftpout = ftpout;
     
     try {
       jbInit();
@@ -83,8 +83,8 @@ public class PassPrompt extends JDialog implements ActionListener {
    * Builds a dialog with no owner, an empty title and no modality, so showing it does not block
    * the caller.
    */
-  public PassPrompt(Main par1, FtpOutputThread par2) {
-    this(null, "", false, par1, par2);
+  public PassPrompt(Main main, FtpOutputThread ftpout) {
+    this(null, "", false, main, ftpout);
   }
 
   private void jbInit() throws Exception {

@@ -41,10 +41,10 @@ public class PreviewFrame extends JFrame implements YFrame {
     JPopupMenu popup;
     PopupListener popupListener;
     
-    public PreviewFrame(Main par1) {
+    public PreviewFrame(Main main) {
         super();
         
-        main = par1;
+        this.main = main;
         prev = this;
         
         if ( main.iconImage != null )
