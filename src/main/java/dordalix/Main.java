@@ -942,14 +942,14 @@ public class Main {
 			try {
 				Enumeration<NetworkInterface> e = NetworkInterface.getNetworkInterfaces();
 				while (e.hasMoreElements()) {
-					NetworkInterface netface = (NetworkInterface) e.nextElement();
+					NetworkInterface netface = e.nextElement();
 					Enumeration<InetAddress> e2 = netface.getInetAddresses();
 					// Only the first address of each interface is looked at, interfaces without
 					// an address are skipped, and the last interface that passes the check wins.
 					if (!e2.hasMoreElements()) {
 						continue;
 					}
-					InetAddress addr = (InetAddress) e2.nextElement();
+					InetAddress addr = e2.nextElement();
 					if (!addr.getHostAddress().startsWith("0.")) {
 						ip = addr.getHostAddress();
 					}
@@ -987,7 +987,7 @@ public class Main {
 		try {
 			Enumeration<NetworkInterface> e = NetworkInterface.getNetworkInterfaces();
 			while (e.hasMoreElements()) {
-				NetworkInterface netface = (NetworkInterface) e.nextElement();
+				NetworkInterface netface = e.nextElement();
 				Enumeration<InetAddress> e2 = netface.getInetAddresses();
 				while (e2.hasMoreElements()) {
 					String tmpip = e2.nextElement().toString();
@@ -1004,7 +1004,7 @@ public class Main {
 		String tmpip;
 		Iterator<String> iter = candidates.iterator();
 		while (iter.hasNext()) {
-			tmpip = (String) iter.next();
+			tmpip = iter.next();
 			System.out.println("candidate: " + tmpip);
 			// Only candidates with as many dot-separated parts as the router address are compared,
 			// so IPv6 addresses drop out here.

@@ -104,7 +104,7 @@ public class BanListDialog extends JDialog {
 		System.out.println("add");
 		// Cancel returns null and an empty entry returns ""; both leave the list unchanged. Any
 		// other text is passed on as entered, with no format check here.
-		String ans = (String)JOptionPane.showInputDialog(this, main.lang.getStr("|.VIEWF11b|"), main.lang.getStr("|.VIEWF11a|"), JOptionPane.QUESTION_MESSAGE);
+		String ans = JOptionPane.showInputDialog(this, main.lang.getStr("|.VIEWF11b|"), main.lang.getStr("|.VIEWF11a|"), JOptionPane.QUESTION_MESSAGE);
 		if (ans==null) return;
 		if (ans.equals("")) return;
 		System.out.println("ans: "+ans);

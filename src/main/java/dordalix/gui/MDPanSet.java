@@ -585,7 +585,7 @@ public class MDPanSet
 		jLabel_tolval.setText(val+perc);
 		main.motionDetector.setTolerance(val);
 		// The frame lookup or its bar_tol can be null while this panel is still being built.
-		if(((MotionFrame)main.gui.getFrame("motion")) != null && ((MotionFrame)main.gui.getFrame("motion")).bar_tol != null)
+		if(main.gui.getFrame("motion") != null && ((MotionFrame)main.gui.getFrame("motion")).bar_tol != null)
 			((MotionFrame)main.gui.getFrame("motion")).bar_tol.setValue(val);
 		main.setHldr.setMotionTol(val);
 	}

@@ -750,19 +750,18 @@ public class MainGui extends JFrame {
 	
 	/**
 	 * Appends the format entry, a "Change to" submenu with one item per detected device, and a
-	 * separator. The item text is cast to String, so the device list is expected to hold strings.
-	 * Each item captures its own index in num, because the loop variable cannot be used inside the
-	 * listener.
+	 * separator. Each item captures its own index in num, because the loop variable cannot be used
+	 * inside the listener.
 	 */
 	public void buildSelectDeviceMenu() {
 		System.out.println("Building 'Change to'-menu...");
 		addForceFormatMenu();
 		JMenu jM_D_Change = new JMenu("Change to");
-		Vector v_ = main.camMan.getDevices();
+		Vector<String> v_ = main.camMan.getDevices();
 		for(int i=0; i<v_.size();i++) {
 			final int num = i;
 			JMenuItem m_item = new JMenuItem();
-			m_item.setText((String)v_.elementAt(i));
+			m_item.setText(v_.elementAt(i));
 			m_item.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					new Thread(new Runnable() {

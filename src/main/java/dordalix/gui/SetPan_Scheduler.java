@@ -157,7 +157,7 @@ public class SetPan_Scheduler extends JPanel {
 				public String getColumnName(int c) {return c == 0 ? "" : (c-1) + "";}
 				public Class<?> getColumnClass(int c) {return c == 0 ? String.class : Boolean.class;}
 				public boolean isCellEditable(int r, int c) {return c > 0;}
-				public Object getValueAt(int r, int c) {return c == 0 ? (Object)days[r].substring(0, Math.min(3, days[r].length())) : (Object)Boolean.valueOf(data[r][c-1]);}
+				public Object getValueAt(int r, int c) {return c == 0 ? days[r].substring(0, Math.min(3, days[r].length())) : Boolean.valueOf(data[r][c-1]);}
 				public void setValueAt(Object v, int r, int c) {data[r][c-1] = ((Boolean)v).booleanValue();}
 			});
 			table.setFont(fnt);

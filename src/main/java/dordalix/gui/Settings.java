@@ -455,7 +455,7 @@ public class Settings extends JDialog {
     	// Records which output types are running before anything is stopped, so the same kinds can
     	// be recreated after a camera switch. FTP is flagged here but restarted separately below.
     	for(int i=0; i<main.outputThreads.size(); i++) {
-    		String st = ((OutputThread)main.outputThreads.elementAt(i)).getType();
+    		String st = main.outputThreads.elementAt(i).getType();
     		if(st.equals("http")) {http = true;}
     		else if (st.equals("file")) {file = true;}
     		else if (st.equals("ftp")) {ftp = true;}
@@ -470,8 +470,8 @@ public class Settings extends JDialog {
     	if(tmpc != setHldr.cam || tmpcf != setHldr.camFormat) {
     		
     		for(int i=0; i<main.outputThreads.size(); i++) {
-    			((OutputThread)main.outputThreads.elementAt(i)).stopOutput();
-    			System.out.println("Delete: " + ((OutputThread)main.outputThreads.elementAt(i)).getType());
+    			main.outputThreads.elementAt(i).stopOutput();
+    			System.out.println("Delete: " + main.outputThreads.elementAt(i).getType());
     		}
     		
     		if(main.gui.hasFrame("motion")) {
@@ -623,7 +623,7 @@ public class Settings extends JDialog {
 				public void run() {
 					
         			for(int i=0; i<main.outputThreads.size(); i++) {
-        				OutputThread ot = (OutputThread)main.outputThreads.elementAt(i);
+        				OutputThread ot = main.outputThreads.elementAt(i);
         				if(ot.getType().equals("ftp")) {((FtpOutputThread)ot).setUpdateGuiOnStop(false);ot.stopOutput();}
         			}
 	
@@ -867,7 +867,7 @@ public class Settings extends JDialog {
 		// equals the selected text is stored. With no match, stream_type keeps its earlier value.
 		Set<Integer> keyset = SetPan_Stream.STREAM_TYPE_MAP.keySet();
 		Iterator<Integer> it = keyset.iterator();
-		while(it.hasNext()) {key = (Integer)it.next(); if(SetPan_Stream.STREAM_TYPE_MAP.get(key).equals(stream_type_text)) {setHldr.stream_type = key.intValue();break;}}
+		while(it.hasNext()) {key = it.next(); if(SetPan_Stream.STREAM_TYPE_MAP.get(key).equals(stream_type_text)) {setHldr.stream_type = key.intValue();break;}}
 		
 		/* Overlay */
 		p=0;
