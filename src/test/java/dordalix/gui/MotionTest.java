@@ -19,7 +19,6 @@ import java.util.function.Consumer;
 import javax.imageio.ImageIO;
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
-import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -150,7 +149,7 @@ public class MotionTest {
 			assertTrue(TestApp.waitFor(5000, () -> main.motionEventList.size() > 0));
 			assertTrue(main.motionEventList.elementAt(0).getActionString().contains("Sound played"));
 			assertTrue("program", TestApp.waitFor(5000, () -> new File(out, "ran").exists()));
-			String console = ((JTextPane) ((JScrollPane) main.console1.getVisualComponent()).getViewport().getView()).getText();
+			String console = ((JTextPane) main.console1.getVisualComponent().getViewport().getView()).getText();
 			assertFalse(console, console.matches("(?s).*(Sound:|Ftp:|FTP Login|Mail:|Error:).*"));
 		} finally {
 			detectionOff(); // before the servers go
