@@ -750,8 +750,7 @@ public class CamManager implements PropertyChangeListener
         	  int max = (avd.getTVTuner().getMaxChannel() > 24 ? 24 : avd.getTVTuner().getMaxChannel());
     		for (int i = avd.getTVTuner().getMinChannel(); i < max; i++)
     		{
-    			final int id = i;
-    			System.out.println("TV Channel: "+id);
+    			System.out.println("TV Channel: "+i);
     		}
           }	
 	}
@@ -1496,14 +1495,13 @@ public class CamManager implements PropertyChangeListener
 		flagBits[6] = 32;
 		flagBits[7] = 64;
 		flagBits[8] = 128;
-		final int[] flags = flagBits;
 		
 		ButtonGroup bg = new ButtonGroup();
 		
 		JCheckBox rcd = new JCheckBox(" renderer-controls demo",showRendererCtrls);
 		final JCheckBox dvd = new JCheckBox(" (DVD) mouse control");
 
-		for (int i = 0; i < flags.length; i++)
+		for (int i = 0; i < flagBits.length; i++)
 		{
 			final int id = i;
 			JCheckBox fBox = new JCheckBox(fNames[i],i==0);
@@ -1516,7 +1514,7 @@ public class CamManager implements PropertyChangeListener
 						{
 							//clear current flags
 							renderingMode_select &= ~0xff;
-							if (fBox.isSelected()) renderingMode_select |= flags[id];
+							if (fBox.isSelected()) renderingMode_select |= flagBits[id];
 							
 							rcd.setEnabled(id == 0 || ((renderingMode_select&0x22)  != 0));
 							dvd.setEnabled(type == 1 || ((renderingMode_select&0x40) != 0));

@@ -609,7 +609,6 @@ public class Main {
 						ex.printStackTrace();
 					}
 				}
-				boolean s_stat = setHldr.s_stat;
 
 				if (setHldr.s_viewers) {
 					try {
@@ -684,8 +683,6 @@ public class Main {
 						ex.printStackTrace();
 					}
 				}
-
-				boolean s_stat = setHldr.s_stat;
 
 				if (setHldr.s_viewers) {
 					try {
@@ -1058,8 +1055,7 @@ public class Main {
 		if (main.setHldr.getStream_appletSize() == 0) {
 			if (main.camMan.getDSFG() != null) {
 				w = "" + main.camMan.getDim().width;
-				int h_tmp = main.camMan.getDim().height;
-				h = "" + h_tmp;
+				h = "" + main.camMan.getDim().height;
 				// Stream type 2 always takes its size from the camera output width and height,
 				// with 65 px added to the height, whatever the applet size setting is.
 				if (streamType == 2) {
@@ -1071,8 +1067,7 @@ public class Main {
 			// An applet size of 1 to 7 picks entries 0 to 6 of the lists, so 3 gives 320x240. A
 			// size of 0 means the camera size is used, or 320x240 when getDSFG() is null.
 			w = "" + w_list[main.setHldr.getStream_appletSize() - 1];
-			int h_tmp = h_list[main.setHldr.getStream_appletSize() - 1];
-			h = "" + h_tmp;
+			h = "" + h_list[main.setHldr.getStream_appletSize() - 1];
 			if (streamType == 2) {
 				w = "" + main.camMan.getWm_out_width();
 				h = "" + (main.camMan.getWm_out_height() + 65);

@@ -67,8 +67,7 @@ public class About extends JDialog {
 
 		// A single attribute set is mutated between inserts; insertString copies the attributes at
 		// each call, so later changes to mas do not restyle text already inserted.
-		final SimpleAttributeSet sas = new SimpleAttributeSet();
-		final MutableAttributeSet mas = sas;
+		final MutableAttributeSet mas = new SimpleAttributeSet();
 
 		StyleConstants.setFontFamily(mas, "Verdana");
 		StyleConstants.setBold(mas, true);

@@ -55,9 +55,8 @@ public class ImageView extends JFrame implements YFrame{
 		this.setTitle("Dordalix - " + main.lang.getStr("|.IMGW0|"));
 
 
-		JFrame tmpFrame = this;
 		// closing is handled by the window listener below
-		tmpFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 
 
 

@@ -663,8 +663,7 @@ public class PageDesigner extends JDialog {
             if (main.camMan.getDSFG() != null) {
                 //use real output-size
                 w = "" + main.camMan.getDim().width;
-                int h_tmp = main.camMan.getDim().height;
-                h = "" + h_tmp;
+                h = "" + main.camMan.getDim().height;
                 // For the stream type 2 page, the WMP output size replaces the camera size, and 65
                 // px are added to the height.
                 if(streamType == 2){
@@ -677,8 +676,7 @@ public class PageDesigner extends JDialog {
         	// Applet size settings 1 to 7 index the lists from 0. For example, setting 3 gives 320
         	// by 240. Setting 0 takes the branch above instead.
         	w = "" + w_list[main.setHldr.getStream_appletSize() -1];
-        	int h_tmp = h_list[main.setHldr.getStream_appletSize() -1];
-        	h = "" + h_tmp;
+        	h = "" + h_list[main.setHldr.getStream_appletSize() -1];
         	if(streamType == 2){
         		//WMP output size, plus 65 px height
         		w = "" + main.camMan.getWm_out_width();

@@ -760,9 +760,8 @@ public class Settings extends JDialog {
 		// The slider's 0 to 100 is stored as 0.0 to 1.0, for example 75 becomes 0.75.
 		setHldr.file_quality = ((float)setPan_File.jSlider1.getValue()) / 100f;
 		try {
-			long tmp_ = Long.parseLong(setPan_File.jTextField_Interval.getText());
 			// The field is in seconds and is stored in milliseconds, so 30 becomes 30000.
-			setHldr.file_int = tmp_*1000;
+			setHldr.file_int = Long.parseLong(setPan_File.jTextField_Interval.getText())*1000;
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(
 		    		this,
@@ -801,8 +800,7 @@ public class Settings extends JDialog {
 		setHldr.ftp_retryOnAuthError = setPan_Ftp.jBox_retryOnAuthError.isSelected();
 		setHldr.ftp_stayConnected = setPan_Ftp.jBox_stayConnected.isSelected();
 		try {
-			long tmp_ = Long.parseLong(setPan_Ftp.jTextField_Interval.getText());
-			setHldr.ftp_int = tmp_*1000;
+			setHldr.ftp_int = Long.parseLong(setPan_Ftp.jTextField_Interval.getText())*1000;
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(
 		    		this,

@@ -358,8 +358,7 @@ public class TrayIconManager {
                     
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
-                            PreviewFrame pf = null;
-                            pf = new PreviewFrame(main);
+                            PreviewFrame pf = new PreviewFrame(main);
                             pf.setLocation(main.getPos(main.setHldr.pos_prev, pf));
                             main.gui.frames.add(pf);
                             pf.setVisible(true);
@@ -373,8 +372,7 @@ public class TrayIconManager {
                     
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
-                            CaptureFrame cf = null;
-                            cf = new CaptureFrame(main);
+                            CaptureFrame cf = new CaptureFrame(main);
                             cf.setLocation(main.getPos(main.setHldr.pos_capt, cf));
                             main.gui.frames.add(cf);
                             cf.setVisible(true);
