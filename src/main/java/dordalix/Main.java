@@ -47,6 +47,7 @@ import javax.swing.SwingUtilities;
 import dordalix.gui.ConsoleFrame;
 import dordalix.gui.MainGui;
 import dordalix.gui.PreviewFrame;
+import dordalix.gui.SetPan_Stream;
 import dordalix.gui.TrayIconManager;
 import dordalix.gui.ViewerFrame;
 
@@ -459,7 +460,7 @@ public class Main {
 			e.printStackTrace();
 			// For camera types other than 2, this falls back to initCam(-1, 0, 0) and selects the
 			// last device in the list. The camera is counted as missing either way.
-			if (main.camMan.getType() != 2) {
+			if (main.camMan.getType() != CamManager.TYPE_IP) {
 				try {
 					main.camMan.initCam(-1, 0, 0);
 					main.setHldr.setCam(main.camMan.getDevices().size() - 1);
@@ -1058,7 +1059,7 @@ public class Main {
 				h = "" + main.camMan.getDim().height;
 				// Stream type 2 always takes its size from the camera output width and height,
 				// with 65 px added to the height, whatever the applet size setting is.
-				if (streamType == 2) {
+				if (streamType == SetPan_Stream.STREAM_TYPE_WMP) {
 					w = "" + main.camMan.getWm_out_width();
 					h = "" + (main.camMan.getWm_out_height() + 65);
 				}
@@ -1068,7 +1069,7 @@ public class Main {
 			// size of 0 means the camera size is used, or 320x240 when getDSFG() is null.
 			w = "" + w_list[main.setHldr.getStream_appletSize() - 1];
 			h = "" + h_list[main.setHldr.getStream_appletSize() - 1];
-			if (streamType == 2) {
+			if (streamType == SetPan_Stream.STREAM_TYPE_WMP) {
 				w = "" + main.camMan.getWm_out_width();
 				h = "" + (main.camMan.getWm_out_height() + 65);
 			}
@@ -1083,7 +1084,7 @@ public class Main {
 		StringBuilder soundDevices = new StringBuilder();
 		StringBuilder soundFiles = new StringBuilder();
 
-		if ((main.setHldr.stream_type == 1) || (main.setHldr.stream_type == 3)) {
+		if ((main.setHldr.stream_type == SetPan_Stream.STREAM_TYPE_JS) || (main.setHldr.stream_type == SetPan_Stream.STREAM_TYPE_MJPEG)) {
 			if (main.setHldr.stream_allowPlaySound) {
 				Collection<String> devs = main.audioClipPlayer.getOutputDeviceNames();
 

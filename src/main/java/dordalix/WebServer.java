@@ -13,6 +13,8 @@ import javax.swing.JOptionPane;
 import net.sbbi.upnp.impls.InternetGatewayDevice;
 import net.sbbi.upnp.messages.UPNPResponseException;
 
+import dordalix.gui.SetPan_Stream;
+
 /**
  * This is the WebServer class. It creates a new server in server modus and
  * creates new threads for each new incoming connection.
@@ -51,7 +53,7 @@ public class WebServer extends Thread {
 
 		setName("Webserver ("+root+")");
 
-		if(root.equals("stream") && main.setHldr.getStream_type() == 0){
+		if(root.equals("stream") && main.setHldr.getStream_type() == SetPan_Stream.STREAM_TYPE_JA){
 			 dsockReader = new DsockReader(port);
 			 dsockReader.start();
 		}
@@ -168,14 +170,14 @@ public class WebServer extends Thread {
 			            }
 			            // Stream type 0 also runs the UDP DsockReader from the constructor, so the
 			            // same port is mapped for UDP. Type 2 maps the separate WMP port instead.
-			            if(root.equals("stream") && stream_type == 0){
+			            if(root.equals("stream") && stream_type == SetPan_Stream.STREAM_TYPE_JA){
 			            	mapped = testIGD.addPortMapping("Dordalix ("+root+")", "UDP", null, port, localHostIP, port, 0);
 			                if(mapped){
 			                	System.out.println("UPNP: Port " + port + "/UDP mapped to " + localHostIP);
 			                	main.cslPr("UPNP: Port " + port + "/UDP mapped to " + localHostIP, Color.GRAY, "Lucida Console", false);
 			                }
 					    }
-                        if(root.equals("stream") && stream_type == 2){
+                        if(root.equals("stream") && stream_type == SetPan_Stream.STREAM_TYPE_WMP){
                             mapped = testIGD.addPortMapping("Dordalix (WMP)", "TCP", null, wmp_port, localHostIP, wmp_port, 0);
                             if(mapped){
                                 System.out.println("UPNP: Port " + wmp_port + "/TCP mapped to " + localHostIP);
@@ -238,14 +240,14 @@ public class WebServer extends Thread {
 		        	main.cslPr("UPNP: Port " + port + "/TCP unmapped", Color.GRAY, "Lucida Console", false);
 				} 
 				
-			    if(root.equals("stream") && stream_type == 0){
+			    if(root.equals("stream") && stream_type == SetPan_Stream.STREAM_TYPE_JA){
 			    	unmapped = testIGD.deletePortMapping(null, port, "UDP");
 					if(unmapped){
 						System.out.println("UPNP: Port " + port + "/UDP unmapped");
 			        	main.cslPr("UPNP: Port " + port + "/UDP unmapped", Color.GRAY, "Lucida Console", false);
 					} 
 			    }
-                if(root.equals("stream") && stream_type == 2){
+                if(root.equals("stream") && stream_type == SetPan_Stream.STREAM_TYPE_WMP){
                     unmapped = testIGD.deletePortMapping(null, wmp_port, "TCP");
                     if(unmapped){
                         System.out.println("UPNP: Port " + wmp_port + "/TCP unmapped");

@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.codec.binary.Base64;
 
 import dordalix.encoders.JPEGEncoder;
+import dordalix.gui.SetPan_Stream;
 
 /**
  * Serves one accepted connection on its own thread. The constructor starts the thread itself, so
@@ -160,7 +161,7 @@ public class WebServerThread extends Thread {
 					req[1] = replaceSpecialChar(req[1]);
 
 					// Multipart/Mixed Replace
-					if (req[1].startsWith("stream/video.mjpg") && main.setHldr.stream_type == 3) {
+					if (req[1].startsWith("stream/video.mjpg") && main.setHldr.stream_type == SetPan_Stream.STREAM_TYPE_MJPEG) {
 						double id = -1;
 						int fps = 35;
 						String arg = req[1].substring(req[1].indexOf('?') + 1);
@@ -542,13 +543,13 @@ public class WebServerThread extends Thread {
 							// Each stream type from 0 to 3 has its own template file. An unknown
 							// type falls back to the JavaScript template.
 							switch (main.setHldr.getStream_type()) {
-								case 0:
+								case SetPan_Stream.STREAM_TYPE_JA:
 									in_ = new BufferedReader(new FileReader(main.base_path + "stream" + File.separator + "template_ja.html"));break;
-								case 1:
+								case SetPan_Stream.STREAM_TYPE_JS:
 									in_ = new BufferedReader(new FileReader(main.base_path + "stream" + File.separator + "template_js.html"));break;
-								case 2:
+								case SetPan_Stream.STREAM_TYPE_WMP:
 									in_ = new BufferedReader(new FileReader(main.base_path + "stream" + File.separator + "template_wm.html"));break;
-								case 3:
+								case SetPan_Stream.STREAM_TYPE_MJPEG:
 									in_ = new BufferedReader(new FileReader(main.base_path + "stream" + File.separator + "template_mjpg.html"));break;
 								default:
 									in_ = new BufferedReader(new FileReader(main.base_path + "stream" + File.separator + "template_js.html"));

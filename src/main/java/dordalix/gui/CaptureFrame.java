@@ -27,6 +27,7 @@ import javax.swing.SwingUtilities;
 import sun.audio.AudioPlayer;
 import sun.audio.AudioStream;
 
+import dordalix.CamManager;
 import dordalix.Main;
 
 /**
@@ -77,7 +78,7 @@ public class CaptureFrame  extends JFrame implements YFrame{
 			pack();
 		}else{
 			getContentPane().setLayout(new BorderLayout());
-			if (main.camMan.getType()==2){
+			if (main.camMan.getType()==CamManager.TYPE_IP){
 				//Create image to determine needed width of area
 				BufferedImage tmp_img = new BufferedImage(320, 240, main.biType);
 				Graphics tmp_gg = tmp_img.getGraphics();

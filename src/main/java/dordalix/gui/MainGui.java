@@ -48,6 +48,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import dordalix.Browse;
+import dordalix.CamManager;
 import dordalix.FileOutputThread;
 import dordalix.FtpOutputThread;
 import dordalix.HttpOutputThread;
@@ -463,7 +464,7 @@ public class MainGui extends JFrame {
 		}
 		// Type 1 offers one DV resolution dialog. The filter graph is cast to DSDVCam, so this
 		// branch relies on the type and the graph class matching.
-		if(main.camMan.getType()==1) {
+		if(main.camMan.getType()==CamManager.TYPE_DV) {
 			JMenuItem dvSet = new JMenuItem("DV format settings...");
 			dvSet.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -489,7 +490,7 @@ public class MainGui extends JFrame {
 				}
 			});
 			jM_S_Device.add(dvSet);			
-		} else if(main.camMan.getType()==0) {
+		} else if(main.camMan.getType()==CamManager.TYPE_CAPTURE) {
 			// Type 0 asks the active capture device which property dialogs it supports. The result
 			// is a bit mask, and each set bit adds one menu item whose showDialog argument is that
 			// same bit: 1, 2, 8, 16, 64 and 256. Example: a mask of 9 (8+1) yields the source item
@@ -645,7 +646,7 @@ public class MainGui extends JFrame {
 			} else {
 				jM_S_Device.setText(main.lang.getStr("|.MS3|")+" (none)");
 			}	
-		} else if(main.camMan.getType()==2) {
+		} else if(main.camMan.getType()==CamManager.TYPE_IP) {
 			// Type 2 opens the settings dialog for the network camera. When the dialog reports a
 			// change, the device is reinitialised through doChangeDevice with index 0, and the
 			// Settings menu is re-enabled.
@@ -854,7 +855,7 @@ public class MainGui extends JFrame {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			JOptionPane.showMessageDialog(parent, "Could not connect to the device!", "Error", JOptionPane.ERROR_MESSAGE);
-			if(main.camMan.getType()!=2) {
+			if(main.camMan.getType()!=CamManager.TYPE_IP) {
 				try {
 					main.camMan.initCam(-1, 0, 0);	
 					main.setHldr.setCam(main.camMan.getDevices().size()-1);
@@ -1427,7 +1428,7 @@ public class MainGui extends JFrame {
 			
 			// Stream type 2 also needs the media sink. The capture is restarted after connecting
 			// it, so the sink receives frames.
-			if(main.setHldr.getStream_type()==2) {
+			if(main.setHldr.getStream_type()==SetPan_Stream.STREAM_TYPE_WMP) {
 				main.camMan.connectWMPSink();
 				System.out.println("SKALL STARTA EFTER WMP NU!");
 				main.camMan.start();

@@ -481,7 +481,7 @@ public class PageDesigner extends JDialog {
 		
 		//start WMP?
 		if(!main.camMan.isWMPRunning() && 
-				main.gui.set.setPan_Stream.jComboBox_type.getSelectedItem().toString().equals(SetPan_Stream.STREAM_TYPE_MAP.get(2))){
+				main.gui.set.setPan_Stream.jComboBox_type.getSelectedItem().toString().equals(SetPan_Stream.STREAM_TYPE_MAP.get(SetPan_Stream.STREAM_TYPE_WMP))){
 			//connect and start WMP
 			main.camMan.connectWMPSink();
 			System.out.println("Will start WMP now!");
@@ -545,7 +545,7 @@ public class PageDesigner extends JDialog {
 	
 	private void stopWMPIfNeeded() {
 		//stop WMP?
-		if(main.setHldr.getStream_type() != 2 && main.camMan.isWMPRunning()){
+		if(main.setHldr.getStream_type() != SetPan_Stream.STREAM_TYPE_WMP && main.camMan.isWMPRunning()){
 			//stop WMP
 			System.out.println("Stopping WMP.");
 			main.camMan.disconnectWMPSink();
@@ -582,7 +582,7 @@ public class PageDesigner extends JDialog {
 	private void savePreviewPage(String tmpFile) {
 		try {
 			BufferedReader in_ = null;
-			int streamTypePreview = 1;
+			int streamTypePreview = SetPan_Stream.STREAM_TYPE_JS;
 			
 			//lookup:
 			String stream_type_text = main.gui.set.setPan_Stream.jComboBox_type.getSelectedItem().toString();
@@ -601,16 +601,16 @@ public class PageDesigner extends JDialog {
 
 			//now parse correct HTML.template:
 			switch (streamTypePreview) {
-				case 0:
+				case SetPan_Stream.STREAM_TYPE_JA:
 					in_ = new BufferedReader(new FileReader(main.base_path + "stream" + File.separator + "template_ja.html"));
 					break;
-				case 1:
+				case SetPan_Stream.STREAM_TYPE_JS:
 					in_ = new BufferedReader(new FileReader(main.base_path + "stream" + File.separator + "template_js.html"));
 					break;
-				case 2:
+				case SetPan_Stream.STREAM_TYPE_WMP:
 					in_ = new BufferedReader(new FileReader(main.base_path + "stream" + File.separator + "template_wm.html"));
 					break;
-				case 3:
+				case SetPan_Stream.STREAM_TYPE_MJPEG:
 					in_ = new BufferedReader(new FileReader(main.base_path + "stream" + File.separator + "template_mjpg.html"));
 					break;
 				default:
@@ -666,7 +666,7 @@ public class PageDesigner extends JDialog {
                 h = "" + main.camMan.getDim().height;
                 // For the stream type 2 page, the WMP output size replaces the camera size, and 65
                 // px are added to the height.
-                if(streamType == 2){
+                if(streamType == SetPan_Stream.STREAM_TYPE_WMP){
                 	//WMP output size, plus 65 px height
                 	w = "" + main.camMan.getWm_out_width();
                 	h = "" + (main.camMan.getWm_out_height() + 65);
@@ -677,7 +677,7 @@ public class PageDesigner extends JDialog {
         	// by 240. Setting 0 takes the branch above instead.
         	w = "" + w_list[main.setHldr.getStream_appletSize() -1];
         	h = "" + h_list[main.setHldr.getStream_appletSize() -1];
-        	if(streamType == 2){
+        	if(streamType == SetPan_Stream.STREAM_TYPE_WMP){
         		//WMP output size, plus 65 px height
         		w = "" + main.camMan.getWm_out_width();
         		h = "" + (main.camMan.getWm_out_height() + 65);

@@ -25,6 +25,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
+import dordalix.CamManager;
 import dordalix.Main;
 
 /**
@@ -76,7 +77,7 @@ public class PreviewFrame extends JFrame implements YFrame {
 			visComp = main.camMan.getVisualComponent();
 			this.getContentPane().add(visComp);
 			pack();
-		} else if(main.camMan.getType() == 2) {
+		} else if(main.camMan.getType() == CamManager.TYPE_IP) {
             // This image only measures the URL text. For example, a 350 px URL gives a width of
             // 390, and anything under 280 px is padded to the 320 minimum.
             BufferedImage tmp_img = new BufferedImage(320, 240, main.biType);
