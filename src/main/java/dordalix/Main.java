@@ -1244,7 +1244,7 @@ public class Main {
 				if ((verCmp < 0) && !noURLsValid && !tmpVer.equals("YYYY")) {
 					System.out.println("New version available!");
 					int ans = JOptionPane.showConfirmDialog(null, "A new version of Dordalix (v." + tmpVer + ") has\nbeen released on www.webcamsite.example\n\nWould you like to download the new version now?", "New Version!", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
-					if (ans == 0) {
+					if (ans == JOptionPane.YES_OPTION) {
 						Browse.url("http://www.webcamsite.example/download.php");
 						// The program exits after it opens the download page.
 						System.exit(0);

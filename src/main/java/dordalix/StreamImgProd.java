@@ -27,9 +27,9 @@ public class StreamImgProd extends Thread {
 				ImageModifier imgMod=new ImageModifier(img, main);						
 				for (int j=0;j<4;j++){
 					int type=0;
-					if (setHldr.type[j].toLowerCase().equals("italic")) type=2;
-					else if (setHldr.type[j].toLowerCase().equals("bold")) type=1;
-					else type=0;
+					if (setHldr.type[j].toLowerCase().equals("italic")) type=Font.ITALIC;
+					else if (setHldr.type[j].toLowerCase().equals("bold")) type=Font.BOLD;
+					else type=Font.PLAIN;
 					imgMod.setFont(new Font(setHldr.font[j], type, setHldr.fnt_size[j]));
 					imgMod.setText(setHldr.text[j], setHldr.pos_h[j].charAt(0), setHldr.pos_v[j].charAt(0), setHldr.color[j], setHldr.backColor[j], setHldr.isBackColor[j], setHldr.transp[j]);
 				}				

@@ -320,13 +320,12 @@ GridBagLayout gridBagLayout1 = new GridBagLayout();
 	
     public void jTable1_keyReleased(KeyEvent e) {
     	System.out.println("Key: "+e.getKeyCode());    
-    	// 38, 40 and 127 are KeyEvent.VK_UP, VK_DOWN and VK_DELETE. Acting on key release means
-    	// the table has already moved its selection.
-    	if (e.getKeyCode()==38 || e.getKeyCode()==40) {
+    	// Acting on key release means the table has already moved its selection.
+    	if (e.getKeyCode()==KeyEvent.VK_UP || e.getKeyCode()==KeyEvent.VK_DOWN) {
     		int pos = jTable1.getSelectedRow();
     		updateMotionEventInfo(pos);
     	}
-    	else if  (e.getKeyCode()==127) {
+    	else if  (e.getKeyCode()==KeyEvent.VK_DELETE) {
     		int pos = jTable1.getSelectedRow();
     		delete(pos);
     	}

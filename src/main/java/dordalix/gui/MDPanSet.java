@@ -22,6 +22,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.border.Border;
+import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 
@@ -48,7 +49,7 @@ public class MDPanSet
 	Border border5 = BorderFactory.createLineBorder(Color.white,2);
 	Border border6 = new TitledBorder(border5,"hej");
 	Border border7 = BorderFactory.createEtchedBorder(Color.white,new Color(164, 163, 165));
-	Border border8 = BorderFactory.createEtchedBorder(0,Color.white,new Color(164, 163, 165));
+	Border border8 = BorderFactory.createEtchedBorder(EtchedBorder.RAISED,Color.white,new Color(164, 163, 165));
 	Border border9 = new TitledBorder(border8,"Motion Detection in");
 	JLabel jLabel_tol = new JLabel();
 	/**
@@ -62,7 +63,7 @@ public class MDPanSet
 	JLabel jLabel_markColor = new JLabel();
 	JButton jButton_markColor = new JButton();
 	JCheckBox jCheckBox_showImage = new JCheckBox();
-	Border border10 = BorderFactory.createEtchedBorder(0,Color.white,new Color(164, 163, 165));
+	Border border10 = BorderFactory.createEtchedBorder(EtchedBorder.RAISED,Color.white,new Color(164, 163, 165));
 	Border border11 = new TitledBorder(border10,"Preview Appearance");
 	Border border12 = BorderFactory.createEtchedBorder(Color.white,new Color(164, 163, 165));
 	Border border13 = new TitledBorder(border12,"Preview Appearance");

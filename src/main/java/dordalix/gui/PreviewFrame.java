@@ -243,17 +243,16 @@ public class PreviewFrame extends JFrame implements YFrame {
 				main.setHldr.setKeepAspectRatio(menuItemAspect.isSelected());
 				System.out.println("Aspect ratio: "+menuItemAspect.isSelected());
 								
-				// 6 is Frame.MAXIMIZED_BOTH (MAXIMIZED_HORIZ 2 | MAXIMIZED_VERT 4).
 				int winstate = prev.getExtendedState();
 				System.out.println("window state: "+winstate);
-				if(winstate == (6)) {
+				if(winstate == JFrame.MAXIMIZED_BOTH) {
 					// Growing by one pixel and shrinking back forces a relayout so the new aspect
 					// setting shows at once. The maximized state is reapplied afterwards.
 					prev.setSize(prev.getWidth() + 1, prev.getHeight());
 					prev.validate();
 					prev.setSize(prev.getWidth() - 1, prev.getHeight());
 					prev.validate();
-					prev.setExtendedState(6);
+					prev.setExtendedState(JFrame.MAXIMIZED_BOTH);
 				}
 				else {
 					prev.setSize(prev.getWidth() + 1, prev.getHeight());

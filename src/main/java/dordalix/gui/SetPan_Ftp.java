@@ -348,21 +348,21 @@ public class SetPan_Ftp extends JPanel implements ActionListener{
 		jBox_stayConnected.setText(lang.getStr("|.SOFTP11|"));
 		jBox_stayConnected.setToolTipText(lang.getStr("|.SOFTP12|"));
 		jBox_stayConnected.setFont(fnt);
-		// BoxLayout lines components up by alignmentX, so every child uses 0 to stay left-aligned.
-		jBox_stayConnected.setAlignmentX(0f);
+		// BoxLayout lines components up by alignmentX, so every child uses LEFT_ALIGNMENT.
+		jBox_stayConnected.setAlignmentX(LEFT_ALIGNMENT);
 		boxPanel.add(jBox_stayConnected);
 		
 		jBox_retry.setSelected(setHldr.ftp_retry);
 		jBox_retry.setText(lang.getStr("|.SOFTP8|"));
 		jBox_retry.setFont(fnt);
-		jBox_retry.setAlignmentX(0f);
+		jBox_retry.setAlignmentX(LEFT_ALIGNMENT);
 		jBox_retry.addActionListener(new SetPan_Ftp_jBox_retry_actionAdapter(this));
 		boxPanel.add(jBox_retry);
 		
 		jBox_retryOnAuthError.setSelected(setHldr.ftp_retryOnAuthError);
 		jBox_retryOnAuthError.setText(lang.getStr("|.SOFTP10|"));
 		jBox_retryOnAuthError.setFont(fnt);
-		jBox_retryOnAuthError.setAlignmentX(0f);
+		jBox_retryOnAuthError.setAlignmentX(LEFT_ALIGNMENT);
 		// The auth-error retry option only takes effect together with retry, so it starts disabled
 		// when retry is off. It keeps its stored selection here.
 		if(!setHldr.ftp_retry) jBox_retryOnAuthError.setEnabled(false);
@@ -372,7 +372,7 @@ public class SetPan_Ftp extends JPanel implements ActionListener{
 		
 //		 Add advanced settings button
 		jButton_advanced.addActionListener(new SetPan_Ftp_jButton_advanced_actionAdapter(this));
-		jButton_advanced.setAlignmentX(0f);
+		jButton_advanced.setAlignmentX(LEFT_ALIGNMENT);
 		jButton_advanced.setText(lang.getStr("|.SOFTP18|"));
 		boxPanel.add(jButton_advanced);
 		

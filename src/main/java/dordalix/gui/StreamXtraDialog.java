@@ -56,10 +56,10 @@ public class StreamXtraDialog extends JDialog {
 	JPanel jPanel15 = new JPanel();
 	JLabel jLabel_rate = new JLabel();
 	/**
-	 * Horizontal slider (orientation 0) from 1 to 30 fps with 22 as the initial value; the lower
+	 * Horizontal slider from 1 to 30 fps with 22 as the initial value; the lower
 	 * bound of 1 keeps the 1000/fps division in the OK handler from ever dividing by zero.
 	 */
-	JSlider jSlider_rate = new JSlider(0, 1, 30, 22);
+	JSlider jSlider_rate = new JSlider(JSlider.HORIZONTAL, 1, 30, 22);
 	JTextField jTextField_rate = new JTextField();
 	JLabel jLabel_fps = new JLabel();
 	
