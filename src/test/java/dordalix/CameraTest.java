@@ -33,7 +33,7 @@ import org.junit.Test;
 
 import dordalix.gui.IpCameraDialog;
 
-/** Job 2: camera device/format change, flip, and the IP camera, through the Settings > Device menu. */
+/** Camera device/format change, flip, and the IP camera, through the Settings > Device menu. */
 public class CameraTest {
 	/** Quadrant colours of the test frame: top left, top right, bottom left, bottom right. */
 	static final Color[] Q = { Color.RED, Color.GREEN, Color.BLUE, Color.WHITE };

@@ -17,7 +17,7 @@ import javax.swing.JDialog;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 4: image file output started from File ▸ Image file, with its naming rules and the offline image. */
+/** Image file output started from File ▸ Image file, with its naming rules and the offline image. */
 public class FileOutputTest {
 
 	static Main main;

@@ -37,7 +37,7 @@ import org.junit.Test;
 import dordalix.gui.PassPrompt;
 import dordalix.gui.Settings;
 
-/** Job 5: FTP output started from File ▸ FTP, uploading to an FTP server on 127.0.0.1. */
+/** FTP output started from File ▸ FTP, uploading to an FTP server on 127.0.0.1. */
 public class FtpOutputTest {
 
 	static Main main;

@@ -13,7 +13,7 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 
-/** Job 6: the HTTP server started by the main window's HTTP button. */
+/** The HTTP server started by the main window's HTTP button. */
 public class HttpServerTest {
 
 	/** The files this JVM holds open (Linux). */

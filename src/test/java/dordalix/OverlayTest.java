@@ -19,7 +19,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * Jobs 19-21: text overlay with date and extra variables, and image overlays, as written by the
+ * Text overlay with date and extra variables, and image overlays, as written by the
  * image file output.
  */
 public class OverlayTest {

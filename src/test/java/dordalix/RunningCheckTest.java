@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 
 /**
- * Job 15, "already running" check: a first Dordalix (child JVM) starts without the question, a
+ * The "already running" check: a first Dordalix (child JVM) starts without the question, a
  * second start sees it through the tray icon's window message 1234 and asks "Start a second?"; once
  * the second is closed, a third start still sees the first.
  */

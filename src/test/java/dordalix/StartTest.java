@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * Job 1: a start with a fresh base path copies the defaults and opens the main window; with
+ * A start with a fresh base path copies the defaults and opens the main window; with
  * logging on, the console lines go to logs/log1.txt. Service mode takes the base path from
  * service_profile.cfg.
  */

@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import dordalix.gui.ViewerFrame;
 
-/** Job 7: the stream server started by the main window's Stream button, with its three protocols. */
+/** The stream server started by the main window's Stream button, with its three protocols. */
 public class StreamTest {
 
 	static Main main;

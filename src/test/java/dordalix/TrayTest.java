@@ -10,7 +10,7 @@ import com.jeans.trayicon.TrayIconPopup;
 import com.jeans.trayicon.TrayIconPopupItem;
 import com.jeans.trayicon.TrayIconPopupSimpleItem;
 
-/** Job 15: the tray menu items do what they say (chosen from the test thread, as the tray library does). */
+/** The tray menu items do what they say (chosen from the test thread, as the tray library does). */
 public class TrayTest {
 
 	@Test(timeout = 120000)

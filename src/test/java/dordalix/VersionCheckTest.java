@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 16: the version check at start (s_check) asks the URLs of ver.dat, here answered through a
+ * The version check at start (s_check) asks the URLs of ver.dat, here answered through a
  * loopback HTTP proxy: the first URL (www.webcamsite.example) fails, the second serves the body.
  */
 public class VersionCheckTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import dordalix.Main;
 import dordalix.TestApp;
 
-/** Job 3: Window > Capture, the snapshot button, and saving the snapshot as JPG, GIF and PNG. */
+/** Window > Capture, the snapshot button, and saving the snapshot as JPG, GIF and PNG. */
 public class CaptureTest {
 
 	@Test(timeout = 60000)

@@ -19,7 +19,7 @@ import dordalix.SettingsHolder;
 import dordalix.TestApp;
 
 /**
- * Job 17: File > Exit with the offline image on exit. The program (which ends in System.exit) runs
+ * File > Exit with the offline image on exit. The program (which ends in System.exit) runs
  * in a child JVM started from this class's main.
  */
 public class ExitTest {
@@ -66,7 +66,7 @@ public class ExitTest {
 		if (!ended) {
 			p.destroyForcibly();
 		}
-		// FTP output running with the FTP offline image off must not keep the exit waiting (issue 7.1)
+		// FTP output running with the FTP offline image off must not keep the exit waiting
 		assertTrue("program closes", ended);
 		assertEquals(0, p.exitValue());
 		assertArrayEquals("offline image over the file output", Files.readAllBytes(Paths.get("img/offline.jpg")), Files.readAllBytes(out.toPath()));

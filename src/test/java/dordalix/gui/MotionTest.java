@@ -42,7 +42,7 @@ import dordalix.SettingsHolder;
 import dordalix.TestApp;
 
 /**
- * Jobs 15-18: motion detection from the main window and the motion window, the event list, the
+ * Motion detection from the main window and the motion window, the event list, the
  * actions and the defined area. The stand-in camera loops frames f.png and g.png every 600 ms, the
  * detector compares every 100 ms, so each change of g.png against f.png gives one event.
  */

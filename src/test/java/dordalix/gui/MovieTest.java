@@ -18,7 +18,7 @@ import org.junit.Test;
 import dordalix.Main;
 import dordalix.TestApp;
 
-/** Job 11 (J30): File > Create movie turns JPEG files into a QuickTime .mov through JMF. */
+/** File > Create movie turns JPEG files into a QuickTime .mov through JMF. */
 public class MovieTest {
 
 	static Main main;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import dordalix.Main;
 import dordalix.TestApp;
 
-/** Job 8: Settings > Output > Stream > "Design page...": previews of each stream type, then OK. */
+/** Settings > Output > Stream > "Design page...": previews of each stream type, then OK. */
 public class PageDesignerTest {
 
 	/**

@@ -20,7 +20,7 @@ import dordalix.Main;
 import dordalix.TestApp;
 
 /**
- * Job 13: the public IP lookup at start and every interval, and the announcements with %url_h% /
+ * The public IP lookup at start and every interval, and the announcements with %url_h% /
  * %url_s%. The fixed addresses go to a loopback server through the JVM's HTTP proxy settings.
  */
 public class PublicIpTest {

@@ -14,7 +14,7 @@ import dordalix.Main;
 import dordalix.TestApp;
 
 /**
- * Job 12: the scheduler runs an output in the ticked hours of its week grid and stops it when the
+ * The scheduler runs an output in the ticked hours of its week grid and stops it when the
  * grid says off; a start by hand in between is left alone.
  */
 public class SchedulerTest {

@@ -20,7 +20,7 @@ import dordalix.SettingsHolder;
 import dordalix.TestApp;
 
 /**
- * Job 14: Settings > Edit settings saves its pages on OK, adds stream passwords; Help > Language
+ * Settings > Edit settings saves its pages on OK, adds stream passwords; Help > Language
  * switches the texts; Help > Help contents opens the help page in the browser.
  */
 public class SettingsTest {
